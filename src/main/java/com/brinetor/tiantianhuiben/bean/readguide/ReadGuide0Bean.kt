@@ -1,0 +1,5 @@
+package com.brinetor.tiantianhuiben.bean.readguide
+
+// 标题
+class ReadGuide0Bean(itemType:Int): ReadGuideData(itemType) {
+}

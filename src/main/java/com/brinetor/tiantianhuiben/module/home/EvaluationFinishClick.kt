@@ -1,0 +1,17 @@
+package com.brinetor.tiantianhuiben.module.home
+
+import android.view.View
+import com.brinetor.tiantianhuiben.module.evaluation.Activity_Evaluation_Finish_New
+import com.brinetor.tiantianhuiben.view.CommonDialog
+import org.jetbrains.anko.support.v4.startActivity
+
+/**
+ * Click handler that ignores the view, opens Activity_Evaluation_Finish_New, then dismisses the
+ * dialog.
+ */
+class EvaluationFinishClick(private val owner: IndexViewCreated5, private val dialog: CommonDialog) : (View?) -> Unit {
+    override fun invoke(view: View?) {
+        owner.fragment.startActivity<Activity_Evaluation_Finish_New>()
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+package com.brinetor.tiantianhuiben.module.home
+
+import android.view.View
+import com.brinetor.tiantianhuiben.module.evaluation.Activity_Pre_Eng_Evaluation
+import com.brinetor.tiantianhuiben.view.CommonDialog
+import org.jetbrains.anko.support.v4.startActivity
+
+/**
+ * Click handler that ignores the view, opens Activity_Pre_Eng_Evaluation, then dismisses the
+ * dialog.
+ */
+class PreEngEvaluationClick(private val owner: IndexViewCreated5, private val dialog: CommonDialog) : (View?) -> Unit {
+    override fun invoke(view: View?) {
+        owner.fragment.startActivity<Activity_Pre_Eng_Evaluation>()
+        dialog.dismiss()
+    }
+}
