@@ -23,6 +23,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 object RetrofitClient {
+    @get:JvmName("retrofitService")
     val retrofitService: RetrofitService = Retrofit.Builder()
             .baseUrl("http://${Constant.IP}/tpdd/Home/")
             .client(OkHttpClient())
@@ -30,6 +31,8 @@ object RetrofitClient {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .build().create(RetrofitService::class.java)
+
+    fun getRetrofitService() = retrofitService
 
     fun <T> requestNet(
         observable: Observable<out BaseResBean>,
