@@ -41,6 +41,7 @@ object Backend {
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = answer(request)
             }
+            java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
             server.start()
             System.setProperty("backend.host", "${server.hostName}:${server.port}")
             started = true

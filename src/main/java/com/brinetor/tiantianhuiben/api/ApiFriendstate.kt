@@ -70,7 +70,7 @@ object ApiFriendstate {
      * shorter array throws ArrayIndexOutOfBoundsException before the service is called, and any
      * tenth or later element is dropped.
      */
-    fun addFriendstate(context: Context, con: String, type: String, bpl: String, bid: String, pics: Array<RequestBody>): Observable<BaseResBean> = RetrofitClient.retrofitService
+    fun addFriendstate(context: Context, con: String, type: String, bpl: String, bid: String, pics: Array<RequestBody?>): Observable<BaseResBean> = RetrofitClient.retrofitService
             .addFriendstate("ApiFriendstate", "addFriendstate", getToken(context), con, type, bpl, bid, pics[0], pics[1], pics[2], pics[3], pics[4], pics[5], pics[6], pics[7], pics[8])
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

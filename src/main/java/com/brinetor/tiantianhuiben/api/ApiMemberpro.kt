@@ -72,7 +72,7 @@ object ApiMemberpro {
      * imgs must hold at least three bodies. Indexes 0 to 2 are sent and any further ones are
      * dropped; a shorter array throws ArrayIndexOutOfBoundsException before any request is made.
      */
-    fun newQuestion(c: String, imgs:Array<RequestBody>,context: Context): Observable<BaseResBean> {
+    fun newQuestion(c: String, imgs:Array<RequestBody?>,context: Context): Observable<BaseResBean> {
         return RetrofitClient.retrofitService
             .newQuestion("ApiMemberpro", "setProblem", getToken(context), c,imgs[0],imgs[1],imgs[2])
             .subscribeOn(Schedulers.io())

@@ -59,7 +59,7 @@ object ApiPclock {
      * request exists. Entries past the ninth are never sent.
      */
     fun addPclock(
-            context: Context, ids: Array<String>, pics: Array<RequestBody>,
+            context: Context, ids: Array<out String?>, pics: Array<out RequestBody?>,
             ro: String, io: String, stid: String
     ): Observable<BaseResBean> {
         return RetrofitClient.retrofitService
@@ -166,7 +166,7 @@ object ApiPclock {
      * what is sent.
      */
     fun addQuestionPclock(
-            context: Context, st: String, stid: String, ids: Array<String>
+            context: Context, st: String, stid: String, ids: Array<out String?>
     ): Observable<QuestionPclockBean> {
         return RetrofitClient.retrofitService
                 .addQuetionPclock(

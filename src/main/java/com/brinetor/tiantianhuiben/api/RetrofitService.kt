@@ -638,7 +638,7 @@ interface RetrofitService {
     fun addPclock(@Part("mod") mod: String,
                   @Part("do") dostr: String,
                   @Part("h") h: String,
-                  @Part("p[ids][]") ids: Array<String>,
+                  @Part("p[ids][]") ids: Array<out String?>,
                   @Part("p[io]") io: String,
                   @Part("p[ro]") ro: String,
                   @Part("0\"; filename=\"icon1.jpg") img1: RequestBody?,
@@ -1151,7 +1151,7 @@ interface RetrofitService {
                          @Part("h") h: String,
                          @Part("p[st]") st: String,
                          @Part("p[stid]") stid: String,
-                         @Part("p[ids][]") ids: Array<String>): Observable<QuestionPclockBean>
+                         @Part("p[ids][]") ids: Array<out String?>): Observable<QuestionPclockBean>
 
 
     @GET("Api/index")

@@ -35,7 +35,7 @@ data class BookDetailBean(var i: IBean) : BaseResBean() {
             var pi: String,
             var co: Int,
             var bcn: String,
-            var avg: Int,
+            var avg: Float,
             var scv: Int,
             var gd: Int,
             var rb: Int,
@@ -72,7 +72,7 @@ data class BookDetailBean(var i: IBean) : BaseResBean() {
                 parcel.readString(),
                 parcel.readInt(),
                 parcel.readString(),
-                parcel.readInt(),
+                parcel.readFloat(),
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
@@ -111,7 +111,7 @@ data class BookDetailBean(var i: IBean) : BaseResBean() {
             parcel.writeString(pi)
             parcel.writeInt(co)
             parcel.writeString(bcn)
-            parcel.writeInt(avg)
+            parcel.writeFloat(avg)
             parcel.writeInt(scv)
             parcel.writeInt(gd)
             parcel.writeInt(rb)

@@ -20,7 +20,7 @@ data class EnglishViewPagerBean(var l: ArrayList<LBean>) : BaseResBean() {
             var audioinfo: ArrayList<audioinfoBean>
     )
     data class audioinfoBean(
-            var startime: Int,
+            var startime: Long,
             var endtime: Int,
             var n:String
     )

@@ -8,15 +8,15 @@ open class QuestionDetailData(override val itemType:Int): MultiItemEntity {
      */
     companion object{
         // 题目标题
-        val QuestionDetail0 = 0
+        val questionDetail0 = 0
         // 题目选项
-        var QuestionDetail1 = 1
+        var questionDetail1 = 1
             private set
         // 正确答案
-        var QuestionDetail2 = 2
+        var questionDetail2 = 2
             private set
         // 优秀答案
-        var QuestionDetail3 = 3
+        var questionDetail3 = 3
             private set
     }
 }

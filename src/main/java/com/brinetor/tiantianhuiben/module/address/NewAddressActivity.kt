@@ -108,7 +108,7 @@ class NewAddressActivity : BaseActivity() {
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .setOutSideCancelable(false)
-                .build()
+                .build<Any>()
         // list_c[i] must belong to list_p[i], and list_a[i][j] to list_c[i][j], or the lookups
         // above go out of range.
         pvOptions.setPicker(bean.list_p,bean.list_c,bean.list_a)

@@ -340,7 +340,7 @@ class SearchBedtimeActivity : BaseActivity(),IExecutor<Music> {
     inner class PlayServiceConnection() : ServiceConnection{
 
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            setPlayService((service as PlayService.PlayBinder).getService())
+            playService = (service as PlayService.PlayBinder).getService()
             this@SearchBedtimeActivity.onServiceBound()
         }
         override fun onServiceDisconnected(name: ComponentName) {

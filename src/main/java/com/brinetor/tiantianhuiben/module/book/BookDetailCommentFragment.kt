@@ -79,11 +79,11 @@ class BookDetailCommentFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMo
                 R.id.bookdetail_comment_item_praise_ll -> {
                     // An is_p of 1 marks the comment as already praised, so praising again only
                     // shows a toast.
-                    if ((adapter.data.get(position) as CommentListBean.LBean).is_p() == 1) {
+                    if ((adapter.data.get(position) as CommentListBean.LBean).is_p == 1) {
                         activity.toast("已经赞过了")
                     } else {
                         // The praise is only reflected in the local list
-                        (adapter.data.get(position) as CommentListBean.LBean).set_p(1)
+                        (adapter.data.get(position) as CommentListBean.LBean).is_p = 1
                         (adapter.data.get(position) as CommentListBean.LBean).n_p = (adapter.data.get(position) as CommentListBean.LBean).n_p + 1
                         adapter.notifyDataSetChanged()
                     }

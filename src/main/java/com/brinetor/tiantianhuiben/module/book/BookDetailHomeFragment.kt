@@ -259,7 +259,7 @@ class BookDetailHomeFragment : BaseFragment() {
                 }
                 //姓名，点赞按钮，点赞数，星标，评论内容，评论时间
                 comment_name.text = commentitem.nm
-                comment_praise_iv.isSelected  = if (commentitem.is_p()==1) true else false
+                comment_praise_iv.isSelected  = if (commentitem.is_p==1) true else false
                 comment_praise_num.text = commentitem.n_p.toString()
                 // Every comment is shown with five stars, whatever its own rating.
                 comment_star.setStarMark(5.0f)

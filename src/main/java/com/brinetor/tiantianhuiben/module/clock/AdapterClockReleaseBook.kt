@@ -21,7 +21,7 @@ class AdapterClockReleaseBook :
         // corner shown and choose set. The flag then stays false for this adapter.
         if (isfirst){
             helper.getView<View>(R.id.iv_release_conner).backgroundResource = R.mipmap.eva_conner_in
-            item.choose = true
+            item.isChoose = true
             isfirst = !isfirst
         }
 

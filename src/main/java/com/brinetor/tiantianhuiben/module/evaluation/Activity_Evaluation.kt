@@ -66,7 +66,7 @@ class Activity_Evaluation : BaseActivity() {
                         dialog.setWidth(ScreenUtil.getScreenWidth(this) * 4 / 5)
                         val eva_dialog_title = dialog.findViewById(R.id.eva_dialog_title) as TextView
                         eva_dialog_title.text = "您当前没有做任何的勾选，提交后不能重做哦！是否继续？"
-                        val enter = dialog.findViewById(R.id.eva_dialog_enter)
+                        val enter = dialog.findViewById<View>(R.id.eva_dialog_enter)
                         enter.setOnClickListener({
                             dialog.dismiss()
                             // Blocks repeat submits while the request runs; both failure paths
@@ -74,7 +74,7 @@ class Activity_Evaluation : BaseActivity() {
                             tv_evaluation_done.isClickable = false
                             answerEvalutation(array)
                         })
-                        val cancel = dialog.findViewById(R.id.eva_dialog_cancel)
+                        val cancel = dialog.findViewById<View>(R.id.eva_dialog_cancel)
                         cancel.setOnClickListener({
                             dialog.dismiss()
                         })

@@ -26,7 +26,7 @@ class Adapter_Eng_Evaluation : BaseQuickAdapter<EnglishAnswerListBean.LBean,Base
                 iview.setBackgroundResource(R.mipmap.quan_eva)
                 if (index==position){
                     iview.setBackgroundResource(R.mipmap.dui_clock)
-                    item.setChoosed(position)
+                    item.isChoosed = position
                     iview.setTag(position)
                 }
             }

@@ -13,15 +13,15 @@ class Adapter_Evaluation : BaseQuickAdapter<EvaluationAnswerBean.LBean,BaseViewH
         val scb= helper.getView<SmoothCheckBox>(R.id.cb_item_evaluation)
         // Choice is stored as a string, "1" for checked and "2" otherwise, and is read from data
         // by adapterPosition.
-        scb.isChecked = data[helper.adapterPosition].isChoosed().equals("1")
+        scb.isChecked = data[helper.adapterPosition].isChoosed.equals("1")
         scb.setOnCheckedChangeListener { checkBox, isChecked ->
-            data[helper.adapterPosition].setChoosed(if (isChecked)"1" else "2")
+            data[helper.adapterPosition].isChoosed = if (isChecked)"1" else "2"
         }
         helper.setText(R.id.tv_evaluation_con,item.tit)
         // Tapping anywhere on the row flips the box and writes the new state back to the item.
         helper.getView<View>(R.id.ll_item_eva).setOnClickListener {
                 scb.setChecked(!scb.isChecked)
-                data[helper.adapterPosition].setChoosed(if (scb.isChecked)"1" else "2")
+                data[helper.adapterPosition].isChoosed = if (scb.isChecked)"1" else "2"
         }
     }
 }

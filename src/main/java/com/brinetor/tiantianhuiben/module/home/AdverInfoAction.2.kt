@@ -32,7 +32,7 @@ class AdverInfoAction(val fragment: Fragment_Index_New) : Action1<AdverInfoBean>
                 ImageUtil.loadImage(fragment.context!!, t.i!!.p, adverP)
                 adverP.setOnClickListener(AdverInfoClick(this, dialog, t))
 
-                dialog.findViewById<View>(R.id.adver_dialog_close).setOnClickListener(AdverInfoClose(dialog))
+                dialog.findViewById<View>(R.id.adver_dialog_close).setOnClickListener(AdverInfoCloseClick(dialog))
             }
         }
     }

@@ -16,9 +16,9 @@ class AdverInfoClick(val outer: AdverInfoAction, val dialog: CommonDialog, val b
         // Any url containing "http" opens as a web page. Other non-empty values are used as a
         // goods id, and an empty one only closes.
         if (info.url.contains("http")) {
-            outer.index.startActivity<WebActivity>("type" to "1", "title" to info.n, "url" to info.url)
+            outer.fragment.startActivity<WebActivity>("type" to "1", "title" to info.n, "url" to info.url)
         } else if (info.url.isNotEmpty()) {
-            outer.index.startActivity<GoodsDetailActivity>("gId" to info.url)
+            outer.fragment.startActivity<GoodsDetailActivity>("gId" to info.url)
         }
     }
 }

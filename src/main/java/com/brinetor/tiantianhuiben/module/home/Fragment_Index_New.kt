@@ -413,7 +413,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
 
         ApiAdverti.adverInfo(context)
-            .subscribe(adverInfoSuccess(this), Action1<Throwable> {
+            .subscribe(AdverInfoAction(this), Action1<Throwable> {
                 activity.toast("网络异常")
             })
     }
@@ -587,7 +587,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
     fun getReadBanner() {
         ApiAd.readBanner(context)
-            .subscribe(readBannerSuccess(this), Action1<Throwable> { activity.toast("网络异常")})
+            .subscribe(ReadBannerAction(this), Action1<Throwable> { activity.toast("网络异常")})
 
     }
 
@@ -606,10 +606,10 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
         dialog.setGravity(Gravity.CENTER)
         dialog.setWidth(ScreenUtil.getScreenWidth(context) * 4 / 5)
         dialog.findViewById<View>(R.id.tv_readfund_finish).apply {
-            setOnClickListener(readFundFinishClickListener(this@Fragment_Index_New, dialog))
+            setOnClickListener(OpenDialogHandler(this@Fragment_Index_New, dialog))
         }
         dialog.findViewById<View>(R.id.iv_close).apply {
-            setOnClickListener(closeClickListener(dialog))
+            setOnClickListener(OpenDialogClose(dialog))
         }
 
 
@@ -620,7 +620,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
     fun OpenAd() {
         ApiAd.getBooksAd(context)
-            .subscribe(booksAdSuccess(this), Action1<Throwable> { activity.toast("网络异常")})
+            .subscribe(OpenAdAction(this), Action1<Throwable> { activity.toast("网络异常")})
     }
 
 

@@ -240,7 +240,7 @@ class HomeActivity : BaseActivity() {
 
     private inner class PlayServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            setPlayService((service as PlayService.PlayBinder).getService())
+            playService = (service as PlayService.PlayBinder).getService()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {}

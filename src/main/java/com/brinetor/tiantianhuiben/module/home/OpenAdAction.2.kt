@@ -27,7 +27,7 @@ internal class OpenAdAction(private val outer:Fragment_Index_New):Action1<BooksA
             ResCodeUtil.showRemind(bean.m, outer.context)
         } else {
             Logger.d(bean)
-            outer.setAdTag(1)
+            outer.AdTag = 1
             val dialog = CommonDialog(outer.context, R.layout.dialog_books_ad)
             // The back key cannot close this dialog. Only the close view or a tap on the image
             // dismisses it.
@@ -62,7 +62,7 @@ internal class OpenAdAction(private val outer:Fragment_Index_New):Action1<BooksA
                     outer.startActivity<FourYearActivity>()
                 }
                 if (bean.i.type == "4") {
-                    outer.switch
+                    outer.getSwitch()
                 }
 
             }

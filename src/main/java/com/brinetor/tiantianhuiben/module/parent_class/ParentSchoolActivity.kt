@@ -68,7 +68,7 @@ class ParentSchoolActivity:BaseActivity() {
                     if (mcInfoBean?.i?.lang == "1") {//双语
                         // Offers a chooser only when both ncp and nccp are "2"; `and` evaluates
                         // both comparisons.
-                        if (mcInfoBean?.i?.nccp == "2" and (mcInfoBean?.i?.ncp == "2")) {
+                        if ((mcInfoBean?.i?.nccp == "2") and (mcInfoBean?.i?.ncp == "2")) {
                             val dialog = CommonDialog(this, R.layout.dialog_select_eva)
                             dialog.show()
                             // 0x11 equals Gravity.CENTER.
@@ -130,7 +130,7 @@ class ParentSchoolActivity:BaseActivity() {
                             // INVISIBLE rather than GONE keeps the button's space in the layout.
                             // It is hidden only when every evaluation for the language has the
                             // value "1".
-                            if (mcInfoBean?.i?.ncp == "1" and (mcInfoBean?.i?.nccp == "1")) {
+                            if ((mcInfoBean?.i?.ncp == "1") and (mcInfoBean?.i?.nccp == "1")) {
                                 school_bind.visibility =View.INVISIBLE
                             } else {
                                 school_bind.visibility = View.VISIBLE

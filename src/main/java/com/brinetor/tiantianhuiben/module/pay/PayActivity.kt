@@ -74,9 +74,6 @@ class PayActivity : BaseActivity() {
         req.timeStamp = params.timestamp.toString()
         req.sign = params.sign
         SPUtil.put(applicationContext, Constant.PAY_TYPE, type)
-        if (api.sendReq(req)) {
-            SPUtil.put(applicationContext, Constant.SUCCESS_PAY_TIME, System.currentTimeMillis())
-            SPUtil.put(applicationContext, Constant.SUCCESS_PAY_TYPE, type)
-        }
+        api.sendReq(req)
     }
 }

@@ -87,7 +87,7 @@ class SeeNewAnswerActivity : BaseActivity() {
                 if (open == "1") {
                     it.l.forEachIndexed { index, lBean ->
                         if (index == it.l.size - 1) {
-                            lBean.setAgoVisiable(true)
+                            lBean.agoVisiable = true
                         }
                     }
                 }

@@ -119,9 +119,9 @@ class CustomVipActivity : BaseActivity() {
                             dialog.setWidth(ScreenUtil.getScreenWidth(this) * 4 / 5)
                             (dialog.findViewById(R.id.readplan_vip_day_content) as TextView)
                                     .setText("您的年卡会员还有 ${mBean.i.n} 天就到期了，无法顺利完成100天的阅读计划，是否立即续费会员，确保百日阅读小大人计划顺利完成？")
-                            dialog.findViewById(R.id.readplan_vip_day_cancel)
+                            dialog.findViewById<View>(R.id.readplan_vip_day_cancel)
                                     .setOnClickListener { dialog.dismiss() }
-                            dialog.findViewById(R.id.readplan_vip_day_enter)
+                            dialog.findViewById<View>(R.id.readplan_vip_day_enter)
                                     .setOnClickListener {
                                         dialog.dismiss()
                                         if(mcInfoBean.i.mc!=1) {

@@ -305,7 +305,7 @@ class ConfirmGoodsOrderActivity : BaseActivity() {
                     } else {
                         // On success this screen is replaced by PayActivity with type 3 and the
                         // server's price and order id.
-                        startActivity<PayActivity>("type" to 3,"price" to it.i.price,"goodsOid" to it.i.OId)
+                        startActivity<PayActivity>("type" to 3,"price" to it.i.price,"goodsOid" to it.i.oId)
                         finish()
                     }
                 }, {
@@ -321,7 +321,7 @@ class ConfirmGoodsOrderActivity : BaseActivity() {
                         findViewById<TextView>(R.id.confirmgoodsorder_enter).isClickable = true
                         ResCodeUtil.showRemind(it.m, applicationContext)
                     } else {
-                        startActivity<PayActivity>("type" to 3,"price" to it.i.price,"goodsOid" to it.i.OId)
+                        startActivity<PayActivity>("type" to 3,"price" to it.i.price,"goodsOid" to it.i.oId)
                         finish()
                     }
                 }, {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * The multi-item adapter picks a layout from the type given here.
  */
-open class YouYueData(private val itemType: Int) : MultiItemEntity {
+open class YouYueData(override val itemType: Int) : MultiItemEntity {
 
     companion object{
         /**
@@ -19,9 +19,5 @@ open class YouYueData(private val itemType: Int) : MultiItemEntity {
         val YOUYUE5=0x05
         val YOUYUE6=0x06
         val YOUYUE7=0x07
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 }

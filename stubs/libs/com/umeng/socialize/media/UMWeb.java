@@ -1,0 +1,17 @@
+// Stand-in for umeng share: a web page to share; nothing is shared.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+
+    public UMWeb(String url) {
+    }
+
+    public void setTitle(String title) {
+    }
+
+    public void setThumb(UMImage thumb) {
+    }
+
+    public void setDescription(String description) {
+    }
+}
