@@ -29,7 +29,6 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         getMcinfo()
         api = WXAPIFactory.createWXAPI(this, Constant.WXAPP_ID);
-        api.handleIntent(this.intent, this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -115,6 +114,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                     } else {
                         this.mcinfoBean = bean
                         Logger.d(GsonUtil.bean2Json(mcinfoBean))
+                        api.handleIntent(this.intent, this)
                     }
                 },
                 {
