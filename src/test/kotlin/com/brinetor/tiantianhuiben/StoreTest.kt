@@ -205,6 +205,15 @@ class StoreTest : AppTest() {
         assertTrue(list.isFinishing)
         assertEquals("收货人：张三", order.text(R.id.confirmgoodsorder_address_name))
         assertEquals(View.GONE, order.v<View>(R.id.confirmgoodsorder_noaddress).visibility)
+        // Picking another address from the list.
+        Backend.answer("ApiAddress", "getAddress", Json.ok("i" to listOf(address("ad1", "1"), address("ad2", "0"))))
+        tap(order.v(R.id.confirmgoodsorder_address_rl))
+        val pick = follow<AddressActivity>(nextStarted())
+        val row = pick.v<RecyclerView>(R.id.address_recycler).row(1)
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.address_item_delete).visibility)
+        tap(row)
+        assertTrue(pick.isFinishing)
+        assertEquals("地址：北京市朝阳区xx路ad2", order.text(R.id.confirmgoodsorder_address_info))
     }
 
     private fun views(root: View): List<View> =
