@@ -32,7 +32,7 @@ object Json {
     fun login(vararg fields: Pair<String, Any?>) = ok("i" to loginI(*fields))
 
     fun mcInfoI(vararg fields: Pair<String, Any?>) = with(obj("ph" to "13800000000", "mct" to "2018-01-01",
-            "has" to 3, "max" to "5", "mcet" to "2019-01-01", "mcst" to "2018-01-01", "mc" to 1, "m_id" to "7",
+            "has" to 3, "max" to "5", "mcet" to "2019-01-01 00:00:00", "mcst" to "2018-01-01", "mc" to 1, "m_id" to "7",
             "s_id" to "3", "s_type" to "1", "rn" to "小明", "dn" to "0", "de" to "99", "ds" to 1, "bs" to "0",
             "dm" to "99", "hob" to 0, "year" to 0, "gold" to "0", "randNum" to "1", "randFlag" to "1", "hy" to 1,
             "my" to 1, "ky" to 1, "tp" to "", "switch" to 0, "switchHas" to 0, "switchprice" to "0",

@@ -373,21 +373,21 @@ class HomeActivity : BaseActivity() {
             var daynum = ((time - System.currentTimeMillis()) / 1000 / 60 / 60 / 24).toInt()
 
             if (daynum == 7) {
-                if (!(SPUtil.get(this, Constant.B7, true) as Boolean)) {
+                if (SPUtil.get(this, Constant.B7, true) as Boolean) {
                     toPush(daynum)
                     SPUtil.put(this, Constant.B7, false)
                 }
             }
 
             if (daynum == 3) {
-                if (!(SPUtil.get(this, Constant.B3, true) as Boolean)) {
+                if (SPUtil.get(this, Constant.B3, true) as Boolean) {
                     toPush(daynum)
                     SPUtil.put(this, Constant.B3, false)
                 }
             }
 
             if (daynum == 1) {
-                if (!(SPUtil.get(this, Constant.B1, true) as Boolean)) {
+                if (SPUtil.get(this, Constant.B1, true) as Boolean) {
                     toPush(daynum)
                     SPUtil.put(this, Constant.B1, false)
                 }
