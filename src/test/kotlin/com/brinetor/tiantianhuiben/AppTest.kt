@@ -11,8 +11,6 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.module.bedtime.PlayService
 import com.brinetor.tiantianhuiben.utils.Constant
 import com.brinetor.tiantianhuiben.utils.SPUtil
-import com.bumptech.glide.request.target.ViewTarget
-import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,13 +43,6 @@ abstract class AppTest {
         val service = Robolectric.buildService(PlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, PlayService::class.java), service.onBind(Intent()))
-    }
-
-    /** Glide keeps its tag id in statics that outlive this test's Application; the next one sets it again (so every test class extends AppTest). */
-    @After
-    fun forgetGlideTagId() {
-        for ((name, value) in listOf("tagId" to null, "isTagUsedAtLeastOnce" to false))
-            ViewTarget::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
     }
 
     /** Runs the main looper, [advanceMs] of its clock included, until no Rx background work is left. */
