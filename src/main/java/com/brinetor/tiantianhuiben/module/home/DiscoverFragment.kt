@@ -22,7 +22,9 @@ import kotlinx.android.synthetic.main.fragment_discover.*
 import org.jetbrains.anko.support.v4.startActivity
 
 /**
- * Tab 发现: one entry per area. reg "0" sends the user to bind an invite first.
+ * Tab 发现: one entry per area. The store, the reading plan and its reading circle are behind the
+ * invite gate of the borrowing and plan entries (reg "0" binds an invite first); the others open
+ * directly, as their siblings on the Me tab do.
  */
 class DiscoverFragment : BaseFragment() {
 
@@ -31,13 +33,13 @@ class DiscoverFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        discover_question.setOnClickListener { open { startActivity<QuestionActivity>() } }
+        discover_question.setOnClickListener { startActivity<QuestionActivity>() }
         discover_readstate.setOnClickListener { open { startActivity<ReadStateActivity>() } }
         discover_store.setOnClickListener { open { startActivity<StoreActivity>() } }
         discover_readplan.setOnClickListener { open { startActivity<ReadPlanActivity>() } }
-        discover_prize.setOnClickListener { open { startActivity<PrizeActivity>() } }
-        discover_redpacket.setOnClickListener { open { startActivity<RedPacketActivity>() } }
-        discover_summary.setOnClickListener { open { startActivity<YearSummaryActivity>() } }
+        discover_prize.setOnClickListener { startActivity<PrizeActivity>() }
+        discover_redpacket.setOnClickListener { startActivity<RedPacketActivity>() }
+        discover_summary.setOnClickListener { startActivity<YearSummaryActivity>() }
     }
 
     fun open(start: () -> Unit) {
