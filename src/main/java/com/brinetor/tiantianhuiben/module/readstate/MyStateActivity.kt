@@ -185,7 +185,7 @@ class MyStateActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Ba
 
     //我的阅读 请求出错
     fun getMyStateListError(){
-        findViewById<SwipeRefreshLayout>(R.id.refresh_ac_readstate).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.refresh_mystate).isRefreshing = false
         // A failed later page steps pg back so the next load-more asks for the same page again,
         // e.g. pg 3 fails and goes back to 2, and the next request is 3 again.
         if (pg > 1){

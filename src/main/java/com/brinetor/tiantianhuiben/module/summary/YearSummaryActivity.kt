@@ -80,7 +80,7 @@ class YearSummaryActivity : BaseActivity() {
                 // over "12".
                 spannableString.setSpan(sizeSpan02,spannableString.length-2-it.i.mpmonthnum.toString().length,spannableString.length-2,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.tv_summary_2).text = spannableString
-                findViewById<TextView>(R.id.tv_summary_3).text = "2017年的阅读小达人是来自"+it.i.rcsnm+"的"+it.i.rcnm+"小朋友，累计读书"+it.i.rcnum+",平均每月"+it.i.rcnum+"本"
+                findViewById<TextView>(R.id.tv_summary_3).text = "2017年的阅读小达人是来自"+it.i.rcsnm+"的"+it.i.rcnm+"小朋友，累计读书"+it.i.rcnum+",平均每月"+it.i.rcpmonthnum+"本"
 
                 setRadar_1(it)
                 setRadar_2(it)
