@@ -47,9 +47,9 @@ class DrawRedPacketResultActivity : BaseActivity() {
         }
         drawredpacket_result_mywallet.setOnClickListener {
 
-            EventBus.getDefault().post(HomeActivity.SelectTabEvent(4))
+            EventBus.getDefault().post(HomeActivity.SelectTabEvent(3))
             ActivityManager.saveActivityExceptOne(HomeActivity::class.java)
-            // The wallet is started after tab 4 is requested and activities are cleared.
+            // The wallet is started after the 我的 tab is requested and activities are cleared.
             startActivity<WalletActivity>()
         }
     }
