@@ -11,6 +11,8 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.module.bedtime.PlayService
 import com.brinetor.tiantianhuiben.utils.Constant
 import com.brinetor.tiantianhuiben.utils.SPUtil
+import com.bumptech.glide.request.target.ViewTarget
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,13 @@ abstract class AppTest {
         val service = Robolectric.buildService(PlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, PlayService::class.java), service.onBind(Intent()))
+    }
+
+    /** Glide keeps its view tag id in statics that outlive each test's application, which sets it again. */
+    @After
+    fun forgetGlideTagId() {
+        for ((name, value) in listOf("tagId" to null, "isTagUsedAtLeastOnce" to false))
+            ViewTarget::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
     }
 
     /** Runs the main looper, [advanceMs] of its clock included, until no Rx background work is left. */
