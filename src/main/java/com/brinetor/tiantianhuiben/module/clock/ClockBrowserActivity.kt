@@ -185,7 +185,7 @@ class ClockBrowserActivity : BaseActivity() {
                         } else {
                             val appDir = File(Environment.getExternalStorageDirectory().toString() + "/" + "brinetor", "image");
                             if (!appDir.exists()) {
-                                appDir.mkdir();
+                                appDir.mkdirs();
                             }
                             val fileName = System.currentTimeMillis().toString() + ".jpg";
                             val file = File(appDir, fileName);
