@@ -149,6 +149,8 @@ class ActivityEnglishEvaluation : BaseActivity() {
                                 if (it.l == null) {
                                     adapter.setEmptyView(emptyView)
                                 } else {
+                                    // Gson fills isChoosed with 0, not the bean's default -1 (unanswered).
+                                    it.l!!.forEach { item -> item.isChoosed = -1 }
                                     adapter.setNewData(it.l)
                                     // The maximum is the item count, which matches the count shown
                                     // on scroll.
