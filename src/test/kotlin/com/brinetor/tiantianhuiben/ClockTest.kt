@@ -126,6 +126,15 @@ class ClockTest : AppTest() {
         settle()
     }
 
+    private fun swipeLeft(v: View) {
+        val t = SystemClock.uptimeMillis()
+        fun ev(action: Int, i: Int) = MotionEvent.obtain(t, t + i * 10, action, v.width * (0.9f - i * 0.1f), v.height / 2f, 0)
+        v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 0))
+        for (i in 1..7) v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, i))
+        v.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 8))
+        settle(500)
+    }
+
     /** Long-presses the grid item at [from] and drags it onto the one at [to], as a finger would. */
     private fun drag(rv: RecyclerView, from: Int, to: Int) {
         val a = row(rv, from)
@@ -446,8 +455,7 @@ class ClockTest : AppTest() {
         assertEquals("p1", Backend.calls("ApiPclock", "getPclockPhoto")[0].param("p[idp]"))
         assertEquals("2/3", a.findViewById<TextView>(R.id.imagebrowse_hint).text.toString())
         val pager = a.findViewById<android.support.v4.view.ViewPager>(R.id.imagebrowse_viewpager)
-        pager.currentItem = 2
-        settle(100)
+        swipeLeft(pager)
         assertEquals("3/3", a.findViewById<TextView>(R.id.imagebrowse_hint).text.toString())
         tap(a.findViewById(R.id.imagebrowse_save))
         settle(500)
