@@ -268,6 +268,8 @@ class ClockTest : AppTest() {
         Backend.answer("ApiPclock", "getStoryAnswer", Json.ok("i" to Json.obj("vl" to "0", "mg" to "")))
         Backend.answer("ApiPclock", "addPclock", Json.ok("i" to Json.obj("vl" to "", "mg" to "")))
         val a = launch<ActivityQusetionClock>().get()
+        tap(row(a.findViewById(R.id.rc_book), 1))
+        assertEquals("a2", Backend.calls("ApiPclock", "getBookQA").last().param("p[aId]"))
         val questions = a.findViewById<RecyclerView>(R.id.rc_question)
         tap(row(questions, 2))
         assertEquals("2", Backend.calls("ApiPclock", "getStoryAnswer")[0].param("p[st]"))
@@ -282,7 +284,7 @@ class ClockTest : AppTest() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_question_return))
         val sent = Backend.calls("ApiPclock", "addPclock").single()
         assertEquals(listOf("1", "st7", null), listOf(sent.param("p[st]"), sent.param("p[stid]"), sent.param("p[ro]")))
-        assertEquals(listOf("a1"), sent.params["p[ids][]"])
+        assertEquals(listOf("a2"), sent.params["p[ids][]"])
         assertEquals(ActivityClock::class.java.name, nextStartedClass())
         assertTrue(a.isFinishing)
     }
@@ -487,8 +489,12 @@ class ClockTest : AppTest() {
 
         Backend.answer("ApiPclock", "getPclockBook", Json.ok("l" to listOf<Any>()))
         Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo("mc" to 0))
+        Backend.answer("ApiNewindex", "showIndex", Json.ok("l" to listOf(Json.obj("book_id" to "b8", "book_name" to "", "book_bjtj" to "",
+                "book_pic" to "", "abid" to 0, "lnum" to 0, "cnum" to 0, "pp" to "", "abname" to "", "guide" to 0, "bb" to "", "vocie" to ""))))
         val b = launch<ActivityReleaseClock>().get()
         assertEquals("您还不是会员（会员借阅的图书可在此快速选择）", b.findViewById<TextView>(R.id.tv_read).text.toString())
+        tap(row(b.findViewById(R.id.rc_rec_book), 0))
+        assertEquals(SelectVipActivity::class.java.name, nextStartedClass())
 
         val record = launch<ActivityClockRecord>().get()
         assertEquals("打卡记录", record.findViewById<TextView>(R.id.nav_title).text.toString())
