@@ -71,8 +71,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** null for a position outside the data. */
     public T getItem(int position) {
-        return mData.get(position);
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     public void setNewData(List<T> data) {
