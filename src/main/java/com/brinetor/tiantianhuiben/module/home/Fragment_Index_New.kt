@@ -394,8 +394,8 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
     }
     /**
-     * 100 is the permission request code, distinct from 101, the activity request code used to
-     * start CaptureActivity.
+     * 100 is the permission request code, distinct from 103, the activity request code used to
+     * start CaptureActivity (HomeActivity reads 101 and 102 as photo results).
      */
     val RC_ZXING = 100
     fun toZxing() {
@@ -403,7 +403,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
         // If the camera permission is already held, the scanner opens directly. Otherwise the
         // request is made and its result comes back through onPermissionsGranted.
         if (EasyPermissions.hasPermissions(activity.applicationContext, *perms)) {
-            activity.startActivityForResult<CaptureActivity>(101)
+            activity.startActivityForResult<CaptureActivity>(103)
         } else {
             EasyPermissions.requestPermissions(this, "二维码扫描需要照相机权限", RC_ZXING, *perms)
         }
