@@ -91,8 +91,14 @@ class OrderTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, B
                 // Any result code other than 100 is passed to ResCodeUtil as a reminder.
                 if (it.m != 100) {
                     ResCodeUtil.showRemind(it.m, context)
+                } else if (pg == 1) {
+                    adapter.setNewData(it.l)
+                    if (adapter.data.isEmpty()) adapter.emptyView = emptyView
+                } else if (it.l != null) {
+                    adapter.addData(it.l!!)
+                    adapter.loadMoreComplete()
                 } else {
-                    Logger.d(it)
+                    adapter.loadMoreEnd()
                 }
             }, {
                 activity.toast("网络异常")
