@@ -11,6 +11,8 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.module.bedtime.PlayService
 import com.brinetor.tiantianhuiben.utils.Constant
 import com.brinetor.tiantianhuiben.utils.SPUtil
+import com.bumptech.glide.request.target.ViewTarget
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,13 @@ abstract class AppTest {
         val service = Robolectric.buildService(PlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, PlayService::class.java), service.onBind(Intent()))
+    }
+
+    /** Each test's application sets Glide's tag id again, which Glide keeps in static fields. */
+    @After
+    fun forgetGlideTag() {
+        ViewTarget::class.java.getDeclaredField("tagId").apply { isAccessible = true }.set(null, null)
+        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.set(null, false)
     }
 
     /** Runs the main looper, [advanceMs] of its clock included, until no Rx background work is left. */

@@ -1,16 +1,14 @@
 package com.brinetor.tiantianhuiben.utils
 
+import com.brinetor.tiantianhuiben.AppTest
 import com.brinetor.tiantianhuiben.bean.LoginBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Locale
 import java.util.TimeZone
 
-@RunWith(RobolectricTestRunner::class)
-class UtilsTest {
+class UtilsTest : AppTest() {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Test
