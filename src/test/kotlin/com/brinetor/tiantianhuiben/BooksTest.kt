@@ -76,8 +76,9 @@ class BooksTest : AppTest() {
         return activity
     }
 
-    /** The shown rows of [list], laid out first. */
+    /** The shown rows of [list], laid out first (twice: a page that arrives meanwhile is laid out too). */
     private fun rows(list: RecyclerView): List<View> {
+        settle(20)
         settle(20)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }

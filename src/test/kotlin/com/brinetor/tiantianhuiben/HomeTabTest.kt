@@ -43,14 +43,15 @@ class HomeTabTest : AppTest() {
     lateinit var home: ActivityController<HomeActivity>
 
     /** Starts the home screen as after a login, the switch list saved by an earlier start. */
-    private fun index(vararg mc: Pair<String, Any?>, off: Pair<Int, String>? = null, ad: String = Json.code(101)): Fragment_Index_New {
+    private fun index(vararg mc: Pair<String, Any?>, off: Pair<Int, String>? = null, ad: String = Json.code(101),
+                      banner: String = "http://x/read"): Fragment_Index_New {
         saveLogin()
         val switches = if (off == null) Json.switches() else Json.switches(off)
         SPUtil.put(app, Constant.SWITCH_ALL, switches)
         Backend.answer("ApiSwitch", "getSwitch", switches)
         Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo(*mc))
         Backend.answer("ApiGrowthRecord", "getGrowthRecord", Json.ok("i" to Json.obj("nm" to "小明", "p" to "", "age" to 5)))
-        Backend.answer("ApiAd", "getBooksAds", Json.ok("l" to listOf(Json.obj("adId" to "1", "n" to "读书月", "p" to "", "url" to "http://x/read"))))
+        Backend.answer("ApiAd", "getBooksAds", Json.ok("l" to listOf(Json.obj("adId" to "1", "n" to "读书月", "p" to "", "url" to banner))))
         Backend.answer("ApiAd", "getBooksAd", ad)
         Backend.answer("ApiDock", "getDockpic", Json.code(101))
         Backend.answer("ApiLuckyDraw", "getDrawOn", Json.code(101))
@@ -82,8 +83,9 @@ class HomeTabTest : AppTest() {
 
     @Test
     fun C1_tileGates() {
-        val index = index("mc" to 0, off = 4 to "借阅暂未开放")
-        val v = index.view!!
+        val v = index("mc" to 0, off = 4 to "借阅暂未开放", banner = "vip").view!!
+        tap((v.findViewById<Banner>(R.id.banner_index).getChildAt(0) as ViewPager).getChildAt(0))
+        assertEquals(OneToVipActivity::class.java.name, nextStartedClass())
         tap(v.findViewById(R.id.iv_index_jieshu))
         assertEquals("借阅暂未开放", toast())
         assertNull(nextStarted())
