@@ -154,8 +154,7 @@ class ImageBrowseActivity : BaseActivity() {
                         } else {
                             val appDir = File(Environment.getExternalStorageDirectory().toString() + "/brinetor", "image")
                             if (!appDir.exists()) {
-                                // mkdir creates only the last directory level.
-                                appDir.mkdir()
+                                appDir.mkdirs()
                             }
                             // Named by the time in milliseconds, for example 1500000000000.jpg.
                             val fileName = "${System.currentTimeMillis()}.jpg"

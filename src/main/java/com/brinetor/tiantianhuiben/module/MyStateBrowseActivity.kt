@@ -139,12 +139,11 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
                                 if (bitmap == null) {
                                     toast("保存出错了")
                                 } else {
-                                    // mkdir creates only the last directory level and its result
-                                    // is not checked. A failure shows up as the FileOutputStream
-                                    // exception caught below.
+                                    // The result of mkdirs is not checked. A failure shows up as
+                                    // the FileOutputStream exception caught below.
                                     val appDir = File(Environment.getExternalStorageDirectory().toString() + "/exampleapp", "image")
                                     if (!appDir.exists()) {
-                                        appDir.mkdir()
+                                        appDir.mkdirs()
                                     }
                                     // A millisecond timestamp as the name makes each save a new
                                     // file instead of overwriting an earlier one.
