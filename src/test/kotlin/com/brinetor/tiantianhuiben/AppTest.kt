@@ -11,6 +11,7 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.module.bedtime.PlayService
 import com.brinetor.tiantianhuiben.utils.Constant
 import com.brinetor.tiantianhuiben.utils.SPUtil
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +46,9 @@ abstract class AppTest {
                 ComponentName(app, PlayService::class.java), service.onBind(Intent()))
     }
 
+    @After
+    fun resetGlideTagAfterTest() = resetGlideTag()
+
     /** Runs the main looper, [advanceMs] of its clock included, until no Rx background work is left. */
     fun settle(advanceMs: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -73,6 +77,7 @@ abstract class AppTest {
             is Boolean -> intent.putExtra(k, v)
             is Long -> intent.putExtra(k, v)
             is Array<*> -> intent.putExtra(k, v.map { it as String? }.toTypedArray())
+            is android.os.Parcelable -> intent.putExtra(k, v)
             is java.io.Serializable -> intent.putExtra(k, v)
             else -> error("extra $k")
         }
@@ -103,4 +108,14 @@ abstract class AppTest {
     companion object {
         val busy = AtomicInteger()
     }
+}
+
+/**
+ * Glide 3 lets its view tag id be set once a process, and every test's app sets it again in
+ * onCreate: forgets it, so that the next test's app starts.
+ */
+fun resetGlideTag() {
+    val target = com.bumptech.glide.request.target.ViewTarget::class.java
+    target.getDeclaredField("tagId").apply { isAccessible = true }.set(null, null)
+    target.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.set(null, false)
 }

@@ -2,6 +2,8 @@ package com.brinetor.tiantianhuiben.utils
 
 import com.brinetor.tiantianhuiben.bean.LoginBean
 import org.junit.Assert.assertEquals
+import com.brinetor.tiantianhuiben.resetGlideTag
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +14,9 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
     private val context get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = resetGlideTag()
 
     @Test
     fun spUtilGivesBackEachStoredTypeAndOtherTypesAsText() {
