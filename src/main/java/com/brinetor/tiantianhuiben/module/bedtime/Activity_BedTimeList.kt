@@ -348,7 +348,7 @@ class Activity_BedTimeList : BaseActivity(), IExecutor<Music>, SwipeRefreshLayou
                 if (tag == 0)
                     // The score request is sent only while tag is 0. Playback below happens either
                     // way.
-                    getBedtimesScore(musicList[position].id.toInt())
+                    getBedtimesScore(musicList[position].songId.toInt())
                 Preferences.savePlayPosition(position)
                 showPlayingFragment()
                 play(musicList.get(position))
