@@ -289,7 +289,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
                 Logger.d(file.name)
                 // The file name is used as the storage key, together with the token from the
                 // response.
-                uploadManager.put(file, file.name, bean.i.t, { key, info, response -> Logger.d(response.toString()) }, upoptions1)
+                uploadManager.put(file, file.name, bean.i.t, { key, info, response -> Logger.d(response?.toString()) }, upoptions1)
             }
         }, Action1<Throwable> { throwable -> this@Activity_EngLish_Mic.toast("网络异常") })
 
