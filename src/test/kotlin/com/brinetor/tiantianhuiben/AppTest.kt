@@ -11,6 +11,7 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.module.bedtime.PlayService
 import com.brinetor.tiantianhuiben.utils.Constant
 import com.brinetor.tiantianhuiben.utils.SPUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -47,7 +48,11 @@ abstract class AppTest {
     }
 
     @After
-    fun resetGlideTagAfterTest() = resetGlideTag()
+    fun forgetProcessState() {
+        resetGlideTag()
+        // The screens of earlier tests stay registered on the default bus otherwise.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Runs the main looper, [advanceMs] of its clock included, until no Rx background work is left. */
     fun settle(advanceMs: Long = 0) {

@@ -110,6 +110,20 @@ class BedtimeTest : AppTest() {
     }
 
     @Test
+    fun I1_albumsFailToLoad() {
+        Backend.reset()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        val a = launch<Activity_Bedtime>().get()
+        assertEquals("网络异常", toast())
+        val rv = a.findViewById<RecyclerView>(R.id.rv_bedtime)
+        assertEquals(listOf("暂无数据"), texts(rv))
+        Backend.answer("ApiBedtime", "getBedtime", Json.ok("l" to listOf(album("5", "小熊"))))
+        a.onRefresh()
+        settle()
+        assertEquals("小熊", texts(rv).first())
+    }
+
+    @Test
     fun I2_playAlbumTrack() {
         val list = openAlbum()
         val call = Backend.calls("ApiBedtime", "getBedtimes")[0]
