@@ -233,6 +233,14 @@ class BedtimeTest : AppTest() {
     }
 
     @Test
+    fun I4_noLessons() {
+        Backend.answer("ApiMicroclass", "getMicroclass", Json.ok("l" to null))
+        val a = launch<ParentClassActivity>().get()
+        assertEquals(listOf("暂无数据"), texts(a.findViewById(R.id.parentclass_recycler)))
+        assertEquals(null, toast())
+    }
+
+    @Test
     fun I5_bookStory() = playBookStory()
 
     /** A book's story icon: BookDetailHomeFragment stores the story and passes it with type "1". */
@@ -266,10 +274,12 @@ class BedtimeTest : AppTest() {
         assertEquals(url1, player.playMusic!!.path)
         assertTrue(player.isPlaying)
         assertEquals("小熊的故事", again.findViewById<TextView>(R.id.tv_play_title).text)
-        for ((from, to) in listOf("bedlist" to Activity_BedTimeList::class, "parentclass" to ParentClassActivity::class)) {
+        for ((from, to, type) in listOf(Triple("bedlist", Activity_BedTimeList::class, "1"),
+                Triple("parentclass", ParentClassActivity::class, "2"), Triple("youyue", PlayerActivity::class, "3"))) {
             SPUtil.put(app, Constant.WHERE2PLAYER, from)
             tap(shortcut)
-            assertEquals(to.java.name, nextStartedClass())
+            val intent = nextStarted()!!
+            assertEquals(listOf(to.java.name, type), listOf(intent.component!!.className, intent.getStringExtra("type")))
         }
         SPUtil.put(app, Constant.WHERE2PLAYER, "details")
         tap(shortcut)

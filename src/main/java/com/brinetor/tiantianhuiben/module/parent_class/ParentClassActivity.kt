@@ -223,7 +223,7 @@ class ParentClassActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreList
                     // musicList keeps every item appended so far, and the player's list is
                     // replaced with all of it after each page.
                     AudioPlayer.get().musicList.clear()
-                    for (beds in bean.l!!) {
+                    for (beds in bean.l.orEmpty()) {
                         music = Music()
                         // micid fills both albumId and songId, and url fills both path and
                         // fileName.
