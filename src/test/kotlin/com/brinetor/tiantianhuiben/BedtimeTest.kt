@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.bean.BookDetailBean
@@ -63,7 +62,7 @@ class BedtimeTest : AppTest() {
             "pic" to "", "url" to url, "h" to "0", "i" to "3", "s" to "20", "play" to "9")
 
     @Before
-    fun stopPlayer() {
+    fun setUp() {
         player.stopPlayer()
         player.musicList.clear()
         saveLogin()
@@ -265,6 +264,7 @@ class BedtimeTest : AppTest() {
         assertEquals("0", SPUtil.get(app, Constant.WHERE2PLAYER, ""))
         assertEquals(View.GONE, shortcut.visibility)
         playBookStory()
+        player.pausePlayer()
         home.pause().resume()
         settle()
         assertEquals(View.VISIBLE, shortcut.visibility)
@@ -272,7 +272,7 @@ class BedtimeTest : AppTest() {
         val again = follow<PlayerActivity>()
         assertEquals("2", again.intent.getStringExtra("status"))
         assertEquals(url1, player.playMusic!!.path)
-        assertTrue(player.isPlaying)
+        assertTrue(player.isPausing)
         assertEquals("小熊的故事", again.findViewById<TextView>(R.id.tv_play_title).text)
         for ((from, to, type) in listOf(Triple("bedlist", Activity_BedTimeList::class, "1"),
                 Triple("parentclass", ParentClassActivity::class, "2"), Triple("youyue", PlayerActivity::class, "3"))) {
