@@ -73,6 +73,7 @@ abstract class AppTest {
             is Boolean -> intent.putExtra(k, v)
             is Long -> intent.putExtra(k, v)
             is Array<*> -> intent.putExtra(k, v.map { it as String? }.toTypedArray())
+            is android.os.Parcelable -> intent.putExtra(k, v)
             is java.io.Serializable -> intent.putExtra(k, v)
             else -> error("extra $k")
         }
