@@ -38,13 +38,6 @@ internal fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapter
 internal inline fun <reified T : Activity> AppTest.started(): Intent =
         nextStarted()!!.also { assertEquals(T::class.java.name, it.component!!.className) }
 
-/** Opens the screen that the last tap started, as Android would, and checks it is a [T]. */
-internal inline fun <reified T : Activity> AppTest.follow(): T {
-    val activity = Robolectric.buildActivity(T::class.java, started<T>()).setup().get()
-    settle()
-    return activity
-}
-
 /** Lets Robolectric's media player open [url], as if it held a clip of [ms] milliseconds. */
 internal fun playable(url: String, ms: Int = 200_000) = url.also {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(ms, 0))
