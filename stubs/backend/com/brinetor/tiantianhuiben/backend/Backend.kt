@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (see the class comment below).
 package com.brinetor.tiantianhuiben.backend
 
 import okhttp3.mockwebserver.Dispatcher
