@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -80,6 +81,16 @@ abstract class AppTest {
         val controller = Robolectric.buildActivity(T::class.java, intent).setup()
         settle()
         return controller
+    }
+
+    /** The view at [pos] of [rv]'s adapter (headers counted). */
+    fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
+
+    /** The view at [pos] of [rv]'s adapter, scrolled to and laid out first. */
+    fun laidOutRow(rv: RecyclerView, pos: Int): View {
+        rv.scrollToPosition(pos)
+        settle(100)
+        return row(rv, pos)
     }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

@@ -31,9 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** The view at [pos] of [rv]'s adapter (headers counted). */
-internal fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-
 /** The intent of the screen that the last tap started, checked to be a [T]. */
 internal inline fun <reified T : Activity> AppTest.started(): Intent =
         nextStarted()!!.also { assertEquals(T::class.java.name, it.component!!.className) }

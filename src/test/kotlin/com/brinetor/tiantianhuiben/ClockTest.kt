@@ -105,12 +105,6 @@ class ClockTest : AppTest() {
 
     private fun months(vararg marked: String) = Json.ok("l" to marked.map { Json.obj("d" to it, "n" to 1) } + Json.obj("d" to ymd(1), "n" to 0))
 
-    /** The view of adapter position [pos] once the list is laid out. */
-    private fun row(rv: RecyclerView, pos: Int): View {
-        rv.scrollToPosition(pos)
-        settle(100)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
 
     private fun <T : Activity> follow(intent: Intent?, cls: Class<T>): T {
         assertEquals(cls.name, intent!!.component!!.className)
@@ -137,8 +131,8 @@ class ClockTest : AppTest() {
 
     /** Long-presses the grid item at [from] and drags it onto the one at [to], as a finger would. */
     private fun drag(rv: RecyclerView, from: Int, to: Int) {
-        val a = row(rv, from)
-        val b = row(rv, to)
+        val a = laidOutRow(rv, from)
+        val b = laidOutRow(rv, to)
         val t = SystemClock.uptimeMillis()
         fun ev(action: Int, v: View) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v.left + v.width / 2f, v.top + v.height / 2f, 0)
         rv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, a))
@@ -162,7 +156,7 @@ class ClockTest : AppTest() {
     private fun pickPhotos(a: Activity, grid: RecyclerView, vararg paths: String) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val rows = grid.adapter.itemCount
-        tap(row(grid, rows - 1))
+        tap(laidOutRow(grid, rows - 1))
         val pick = nextStarted()!!
         assertEquals(MultiImageSelectorActivity::class.java.name, pick.component!!.className)
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, arrayListOf(*paths)))
@@ -194,7 +188,7 @@ class ClockTest : AppTest() {
         assertEquals(ActivityStageClock::class.java.name, nextStartedClass())
         tap(a.headview2)
         assertEquals("", nextStarted()!!.getStringExtra("mid"))
-        tap(row(a.findViewById(R.id.rc_yi), 1))
+        tap(laidOutRow(a.findViewById(R.id.rc_yi), 1))
         val other = nextStarted()!!
         assertEquals(ActivityMyClock::class.java.name, other.component!!.className)
         assertEquals("21", other.getStringExtra("mid"))
@@ -232,8 +226,8 @@ class ClockTest : AppTest() {
         assertEquals("a1", Backend.calls("ApiPclock", "getBookQA")[0].param("p[aId]"))
         val questions = a.findViewById<RecyclerView>(R.id.rc_question)
         assertEquals("好饿的毛毛虫", a.headview.findViewById<TextView>(R.id.tv_quetion_head).text.toString())
-        assertEquals("毛毛虫吃了几个苹果？", row(questions, 1).findViewById<TextView>(R.id.tv_item_clock_question).text.toString())
-        tap(row(questions, 1))
+        assertEquals("毛毛虫吃了几个苹果？", laidOutRow(questions, 1).findViewById<TextView>(R.id.tv_item_clock_question).text.toString())
+        tap(laidOutRow(questions, 1))
         val answer = Backend.calls("ApiPclock", "getStoryAnswer")[0]
         assertEquals(listOf("1", "st7"), listOf(answer.param("p[st]"), answer.param("p[stid]")))
         val dialog = ShadowDialog.getLatestDialog()
@@ -268,10 +262,10 @@ class ClockTest : AppTest() {
         Backend.answer("ApiPclock", "getStoryAnswer", Json.ok("i" to Json.obj("vl" to "0", "mg" to "")))
         Backend.answer("ApiPclock", "addPclock", Json.ok("i" to Json.obj("vl" to "", "mg" to "")))
         val a = launch<ActivityQusetionClock>().get()
-        tap(row(a.findViewById(R.id.rc_book), 1))
+        tap(laidOutRow(a.findViewById(R.id.rc_book), 1))
         assertEquals("a2", Backend.calls("ApiPclock", "getBookQA").last().param("p[aId]"))
         val questions = a.findViewById<RecyclerView>(R.id.rc_question)
-        tap(row(questions, 2))
+        tap(laidOutRow(questions, 2))
         assertEquals("2", Backend.calls("ApiPclock", "getStoryAnswer")[0].param("p[st]"))
         val wrong = ShadowDialog.getLatestDialog()
         assertEquals("回到书中找找答案吧~", wrong.findViewById<TextView>(R.id.tv_question).text.toString())
@@ -280,7 +274,7 @@ class ClockTest : AppTest() {
         tap(wrong.findViewById(R.id.tv_question_reanswer))
         assertFalse(wrong.isShowing)
         Backend.answer("ApiPclock", "getStoryAnswer", Json.ok("i" to Json.obj("vl" to "1", "mg" to "x")))
-        tap(row(questions, 1))
+        tap(laidOutRow(questions, 1))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_question_return))
         val sent = Backend.calls("ApiPclock", "addPclock").single()
         assertEquals(listOf("1", "st7", null), listOf(sent.param("p[st]"), sent.param("p[stid]"), sent.param("p[ro]")))
@@ -338,17 +332,17 @@ class ClockTest : AppTest() {
         assertEquals(listOf("1", todayYmd), Backend.calls("ApiPclock", "getPclockList")[0].let { listOf(it.param("p[pg]"), it.param("p[ymd]")) })
         val list = a.findViewById<RecyclerView>(R.id.rc_clock)
         assertEquals("累计打卡12天 连续打卡2天", a.head2.findViewById<TextView>(R.id.tv_conti_clock).text.toString())
-        val item = row(list, 1)
+        val item = laidOutRow(list, 1)
         assertEquals("连续打卡5天", item.findViewById<TextView>(R.id.tv_leiji).text.toString())
         tap(item.findViewById(R.id.ll_clockitem_zan))
-        tap(row(list, 1).findViewById(R.id.ll_clockitem_zan))
-        assertEquals("6", row(list, 1).findViewById<TextView>(R.id.tv_clockitem_zan).text.toString())
+        tap(laidOutRow(list, 1).findViewById(R.id.ll_clockitem_zan))
+        assertEquals("6", laidOutRow(list, 1).findViewById<TextView>(R.id.tv_clockitem_zan).text.toString())
         assertEquals(listOf("p1"), Backend.calls("ApiPclock", "setPclockGood").map { it.param("p[idp]") })
-        tap(row(row(list, 1).findViewById(R.id.rc_clock_book), 0))
+        tap(laidOutRow(laidOutRow(list, 1).findViewById(R.id.rc_clock_book), 0))
         assertEquals("b9", nextStarted()!!.getStringExtra("bId"))
-        tap(row(list, 1).findViewById(R.id.iv_head))
+        tap(laidOutRow(list, 1).findViewById(R.id.iv_head))
         assertEquals("21", nextStarted()!!.getStringExtra("mid"))
-        tap(row(row(list, 1).findViewById(R.id.rv_image), 0))
+        tap(laidOutRow(laidOutRow(list, 1).findViewById(R.id.rv_image), 0))
         val photos = nextStarted()!!
         assertEquals(listOf("p1", 0), listOf(photos.getStringExtra("idp"), photos.getIntExtra("location", -1)))
 
@@ -392,16 +386,16 @@ class ClockTest : AppTest() {
         Backend.answer("ApiPclock", "getPclockList", feed(0))
         val a = launch<ActivityClock>().get()
         val list = a.findViewById<RecyclerView>(R.id.rc_clock)
-        tap(row(list, 0).findViewById(R.id.iv_photo))
+        tap(laidOutRow(list, 0).findViewById(R.id.iv_photo))
         assertEquals(ActivityQusetionClock::class.java.name, nextStartedClass())
         Backend.answer("ApiPclock", "getPclockList", feed(0, feedRow))
         a.onRefresh()
         settle()
-        assertEquals("您今天还没打卡哦，赶快打卡吧！", row(list, 0).findViewById<TextView>(R.id.tv_other).text.toString())
+        assertEquals("您今天还没打卡哦，赶快打卡吧！", laidOutRow(list, 0).findViewById<TextView>(R.id.tv_other).text.toString())
         Backend.answer("ApiPclock", "getPclockList", feed(0))
         tap(a.findViewById(R.id.nav_title))
         tapDay(ShadowDialog.getLatestDialog().findViewById<CalendarView>(R.id.dialog_calendarView).getChildAt(0).also { drawn(it) }, notToday(1))
-        assertEquals(listOf("这一天没有打卡记录"), texts(row(list, 0)))
+        assertEquals(listOf("这一天没有打卡记录"), texts(laidOutRow(list, 0)))
     }
 
     @Test
@@ -415,19 +409,19 @@ class ClockTest : AppTest() {
         assertEquals("21", Backend.calls("ApiPclock", "getPclockRecord")[0].param("p[mId]"))
         assertEquals("小红", a.findViewById<TextView>(R.id.nav_title).text.toString())
         val list = a.findViewById<RecyclerView>(R.id.rc_myclock)
-        val item = row(list, 0)
+        val item = laidOutRow(list, 0)
         assertEquals("03月08日", item.findViewById<TextView>(R.id.tv_myclock_time).text.toString())
         assertEquals(View.GONE, item.findViewById<View>(R.id.tv_gxtop).visibility)
-        tap(row(item.findViewById(R.id.rc_clock_book), 0))
+        tap(laidOutRow(item.findViewById(R.id.rc_clock_book), 0))
         assertEquals(BookDetailActivity::class.java.name, nextStarted()!!.component!!.className)
-        tap(row(row(list, 0).findViewById(R.id.rv_image), 1))
+        tap(laidOutRow(laidOutRow(list, 0).findViewById(R.id.rv_image), 1))
         assertEquals(1, nextStarted()!!.getIntExtra("location", -1))
         assertEquals(listOf("1"), pages())
         Backend.answer("ApiPclock", "getPclockRecord", Json.code(1301))
-        row(list, 3)
+        laidOutRow(list, 3)
         assertEquals(listOf("1", "2"), pages())
         Backend.answer("ApiPclock", "getPclockRecord", Json.ok("l" to listOf<Any>()))
-        tap(row(list, 3))
+        tap(laidOutRow(list, 3))
         settle(100)
         assertEquals(listOf("1", "2", "2"), pages())
         assertEquals(3, a.adapter.data.size)
@@ -478,7 +472,7 @@ class ClockTest : AppTest() {
         val a = launch<ActivityReleaseClock>().get()
         assertEquals("1", Backend.calls("ApiNewindex", "showIndex")[0].param("p[ecp]"))
         val books = a.findViewById<RecyclerView>(R.id.rc_book)
-        tap(row(books, 1))
+        tap(laidOutRow(books, 1))
         pickPhotos(a, a.findViewById(R.id.rc_release), photo("r.png", 20, 20))
         a.findViewById<EditText>(R.id.et_splendid).setText("读完了")
         tap(a.findViewById(R.id.newquestion_enter))
@@ -493,7 +487,7 @@ class ClockTest : AppTest() {
                 "book_pic" to "", "abid" to 0, "lnum" to 0, "cnum" to 0, "pp" to "", "abname" to "", "guide" to 0, "bb" to "", "vocie" to ""))))
         val b = launch<ActivityReleaseClock>().get()
         assertEquals("您还不是会员（会员借阅的图书可在此快速选择）", b.findViewById<TextView>(R.id.tv_read).text.toString())
-        tap(row(b.findViewById(R.id.rc_rec_book), 0))
+        tap(laidOutRow(b.findViewById(R.id.rc_rec_book), 0))
         assertEquals(SelectVipActivity::class.java.name, nextStartedClass())
 
         val record = launch<ActivityClockRecord>().get()

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Issue 20, jobs P1–P5: the anniversary draw, prizes, invitations, the prize list, the red packet. */
 class DrawTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
     private fun Activity.rows(id: Int) = findViewById<RecyclerView>(id)
 
     @Test

@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class EvaluationTest : AppTest() {
-    private fun row(rv: RecyclerView, pos: Int): View {
-        rv.scrollToPosition(pos)
-        settle(100)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
@@ -67,9 +62,9 @@ class EvaluationTest : AppTest() {
         assertEquals("宝宝阅读力测评", text(a, R.id.nav_title))
         val list = a.findViewById<RecyclerView>(R.id.rv_evaluation)
         assertEquals(25, list.adapter.itemCount)
-        assertEquals("第1题", row(list, 0).findViewById<TextView>(R.id.tv_evaluation_con).text.toString())
-        tap(row(list, 0).findViewById(R.id.ll_item_eva))
-        tap(row(list, 2).findViewById(R.id.ll_item_eva))
+        assertEquals("第1题", laidOutRow(list, 0).findViewById<TextView>(R.id.tv_evaluation_con).text.toString())
+        tap(laidOutRow(list, 0).findViewById(R.id.ll_item_eva))
+        tap(laidOutRow(list, 2).findViewById(R.id.ll_item_eva))
         tap(a.findViewById(R.id.tv_evaluation_done))
         val sent = Backend.calls("ApiAppraisal", "onAnswer").single().params["p[record][]"]!!
         assertEquals(listOf("1", "2", "1") + List(22) { "2" }, sent)
@@ -190,11 +185,11 @@ class EvaluationTest : AppTest() {
         val a = Robolectric.buildActivity(ActivityEnglishEvaluation::class.java, intent).setup().get()
         settle()
         val list = a.findViewById<RecyclerView>(R.id.rv_evaluation)
-        assertEquals("Question 1", row(list, 0).findViewById<TextView>(R.id.tv_evaluation_con).text.toString())
-        val options = row(list, 0).findViewById<RecyclerView>(R.id.rc_item_eng_eva)
-        assertEquals("B", row(options, 1).findViewById<TextView>(R.id.tv_eva_txt).text.toString())
-        tap(row(options, 1))
-        tap(row(options, 2))
+        assertEquals("Question 1", laidOutRow(list, 0).findViewById<TextView>(R.id.tv_evaluation_con).text.toString())
+        val options = laidOutRow(list, 0).findViewById<RecyclerView>(R.id.rc_item_eng_eva)
+        assertEquals("B", laidOutRow(options, 1).findViewById<TextView>(R.id.tv_eva_txt).text.toString())
+        tap(laidOutRow(options, 1))
+        tap(laidOutRow(options, 2))
         tap(a.findViewById(R.id.tv_evaluation_done))
         assertEquals(listOf("2") + List(5) { "-1" }, Backend.calls("ApiEnglishAppraisal", "onEnglishAnswer").single().params["p[record][]"])
         assertEquals(ActivityEngEvaluationFinish::class.java.name, nextStartedClass())

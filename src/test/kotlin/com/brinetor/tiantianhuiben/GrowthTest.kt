@@ -32,7 +32,6 @@ import java.io.File
 /** Issue 20, jobs O1–O4: growth record, achievements, year summary, reading circle. */
 class GrowthTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
 
     private fun growRecord() = Json.ok("i" to obj("nm" to "小明", "p" to "", "age" to 5, "bweeknum" to "3",
             "snum" to "40", "bweeknumseq" to "12", "snumseq" to "30", "bweeknumrank" to "0.853", "snumrank" to "1",

@@ -41,11 +41,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class ReadPlanTest : AppTest() {
-    private fun row(rv: RecyclerView, pos: Int): View {
-        rv.scrollToPosition(pos)
-        settle(100)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
@@ -125,7 +120,7 @@ class ReadPlanTest : AppTest() {
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.part3).visibility)
         val list = v.findViewById<RecyclerView>(R.id.rc_youyue_3)
         assertEquals(3, list.adapter.itemCount)
-        tap(row(list, 0))
+        tap(laidOutRow(list, 0))
         val detail = nextStarted()!!
         assertEquals(YouYueDetailActivity::class.java.name, detail.component!!.className)
         assertArrayEquals(arrayOf("w1-b1", "w1-b2", "w1-b3"), detail.getStringArrayExtra("bid"))
@@ -224,21 +219,21 @@ class ReadPlanTest : AppTest() {
                         "bsname" to "", "bpic" to "", "bts" to Json.obj("bsid" to "0", "title" to "", "pic" to "", "url" to "", "h" to "", "i" to "", "s" to "")) })))
         val a = launch<YouyueActivity>().get()
         val list = a.findViewById<RecyclerView>(R.id.rc_youyue)
-        assertEquals("主题w1", text(row(list, 0), R.id.tv_youyue_title))
-        tap(row(list, 1))
+        assertEquals("主题w1", text(laidOutRow(list, 0), R.id.tv_youyue_title))
+        tap(laidOutRow(list, 1))
         assertNull(nextStarted())
-        tap(row(list, 2))
+        tap(laidOutRow(list, 2))
         val web = nextStarted()!!
         assertEquals(listOf(WebClickActivity::class.java.name, "http://h5.example/summer"), listOf(web.component!!.className, web.getStringExtra("url")))
-        tap(row(list, 0))
+        tap(laidOutRow(list, 0))
         val detail = follow(nextStarted(), YouYueDetailActivity::class.java)
         val sent = Backend.calls("ApiSuperiorPlan", "guideVoice").single()
         assertEquals(listOf("w1-b1", "w1-b2", "w1-b3"), sent.params["p[bid][]"])
         assertEquals("w1", sent.param("p[thid]"))
         assertEquals("主题w1", text(detail.window.decorView, R.id.nav_title))
         val books = detail.findViewById<RecyclerView>(R.id.rc_youyue_detail)
-        assertEquals("书2", text(row(books, 1), R.id.tv_youyue_title))
-        tap(row(books, 1).findViewById(R.id.tv_gongdu))
+        assertEquals("书2", text(laidOutRow(books, 1), R.id.tv_youyue_title))
+        tap(laidOutRow(books, 1).findViewById(R.id.tv_gongdu))
         val guide = nextStarted()!!
         assertEquals(listOf(GuideDetailActivity::class.java.name, "w1-b2", 0), listOf(guide.component!!.className, guide.getStringExtra("bId"), guide.getIntExtra("hasChild", -1)))
     }
@@ -252,7 +247,7 @@ class ReadPlanTest : AppTest() {
         tap(dialogButton("您的会员日期小于7天，前去办理会员", R.id.eva_dialog_cancel))
         assertEquals(SelectVipActivity::class.java.name, nextStartedClass())
         val list = a.findViewById<RecyclerView>(R.id.rc_youyue)
-        tap(row(list, 0))
+        tap(laidOutRow(list, 0))
         assertNull(nextStarted())
         assertEquals(3, list.adapter.itemCount)
         Backend.answer("ApiSuperiorPlan", "getWeekPlanList", weeks("ds" to "0"))
@@ -347,8 +342,8 @@ class ReadPlanTest : AppTest() {
         val a = launch<WeekBookActivity>().get()
         assertEquals(listOf("0", "1"), Backend.calls("ApiReadPlan", "getWeekBookList").map { it.param("p[t]")!! }.sorted())
         val list = a.findViewById<RecyclerView>(R.id.rv_weekbook)
-        tap(row(list, 1))
-        tap(row(list, 2).findViewById(R.id.week_foot_order))
+        tap(laidOutRow(list, 1))
+        tap(laidOutRow(list, 2).findViewById(R.id.week_foot_order))
         assertEquals(listOf("b1"), Backend.calls("ApiOrder", "anOrders").single().params["p[cId][]"])
         val started = generateSequence { nextStarted() }.toList()
         assertEquals(listOf(OneToVipActivity::class.java.name, PayActivity::class.java.name, OrderActivity::class.java.name).sorted(), started.map { it.component!!.className }.sorted())
@@ -359,22 +354,22 @@ class ReadPlanTest : AppTest() {
         Backend.answer("ApiOrder", "anOrders", Json.code(1301))
         val b = launch<WeekBookActivity>().get()
         val mine = b.findViewById<RecyclerView>(R.id.rv_weekbook)
-        tap(row(mine, 0))
-        tap(row(mine, 1))
-        tap(row(mine, 2).findViewById(R.id.week_foot_order))
+        tap(laidOutRow(mine, 0))
+        tap(laidOutRow(mine, 1))
+        tap(laidOutRow(mine, 2).findViewById(R.id.week_foot_order))
         assertTrue(ShadowToast.showedToast("请至少选择一本书"))
         assertFalse(b.isFinishing)
         tap(b.findViewById<RadioButton>(R.id.rb_weekbook_next))
         val next = b.findViewById<RecyclerView>(R.id.rv_weekbook_next)
         assertEquals(View.VISIBLE, next.visibility)
-        tap(row(next, 2).findViewById(R.id.next_foot_order))
+        tap(laidOutRow(next, 2).findViewById(R.id.next_foot_order))
         assertEquals(listOf("b1", "b2"), Backend.calls("ApiOrder", "anOrders").last().params["p[cId][]"])
-        tap(row(next, 2).findViewById(R.id.next_foot_all))
+        tap(laidOutRow(next, 2).findViewById(R.id.next_foot_all))
         follow(nextStarted(), ReadPlanReadListActivity::class.java)
 
         Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo("fre" to Json.obj("fre_bigtime" to 0, "s" to 2, "c" to 0, "d" to 0, "t" to 0)))
         val c = launch<WeekBookActivity>().get()
-        tap(row(c.findViewById(R.id.rv_weekbook), 2).findViewById(R.id.week_foot_order))
+        tap(laidOutRow(c.findViewById(R.id.rv_weekbook), 2).findViewById(R.id.week_foot_order))
         val frozen = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("您的账户处于冻结状态，无法进行借阅，是否去解冻？", shadowOf(frozen).message.toString())
     }
@@ -391,8 +386,8 @@ class ReadPlanTest : AppTest() {
         val rank = launch<ReadRankActivity>().get()
         assertEquals("1", Backend.calls("ApiFriendstate", "getReadRanking")[0].param("p[pg]"))
         val ranks = rank.findViewById<RecyclerView>(R.id.rv_readrank)
-        assertEquals(listOf("小明", "8"), listOf(text(row(ranks, 0), R.id.tv_head_readrank_name), text(row(ranks, 0), R.id.tv_head_readrank_rank)))
-        assertEquals("小红", text(row(ranks, 1), R.id.tv_item_readrank_name))
+        assertEquals(listOf("小明", "8"), listOf(text(laidOutRow(ranks, 0), R.id.tv_head_readrank_name), text(laidOutRow(ranks, 0), R.id.tv_head_readrank_rank)))
+        assertEquals("小红", text(laidOutRow(ranks, 1), R.id.tv_item_readrank_name))
         tap(rank.findViewById(R.id.rl_nav_right))
         assertEquals("排行说明", text(follow(nextStarted(), ActivityRankIntroduce::class.java).window.decorView, R.id.nav_title))
 
@@ -400,7 +395,7 @@ class ReadPlanTest : AppTest() {
         val lists = launch<ReadPlanReadListActivity>().get()
         assertEquals(listOf("1", "2"), Backend.calls("ApiReadPlan", "getMyPlanBookList").map { it.param("p[t]")!! }.sorted())
         val books = lists.findViewById<RecyclerView>(R.id.rv_readplan_booklist)
-        assertEquals("小熊", text(row(books, 0), R.id.tv_item_readlist))
+        assertEquals("小熊", text(laidOutRow(books, 0), R.id.tv_item_readlist))
         tap(lists.findViewById(R.id.tv_readplan_unread))
         assertEquals(lists.unReadAdapter, books.adapter)
 

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** Issue 20, jobs Q1–Q5: wallet, withdrawal, Alipay account, income details, referral sharing. */
 class WalletTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
 
     /** Types [text] key by key, as the input filters see it. */
     private fun type(field: EditText, text: String) = text.forEach { field.text.append(it) }
