@@ -249,6 +249,29 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun A5_loginLinksToEmailRegister() {
+        val login = launch<LoginActivity>(*loginExtras()).get()
+        tap(login.findViewById(R.id.login_register_mail))
+        follow<MailRegisterActivity>()
+    }
+
+    @Test
+    fun A6_resetPasswordByEmail() {
+        Backend.answer("ApiEmail", "emailCheck", Json.code(1356))
+        Backend.answer("ApiEmail", "sendEmail", Json.ok())
+        Backend.answer("ApiEmail", "verifyEmail", Json.ok())
+        val a = launch<ForgetPwActivity>().get()
+        a.type(R.id.forgetpw_phone, "bao@example.cn")
+        tap(a.v(R.id.forgetpw_send_code))
+        assertEquals(listOf("bao@example.cn", "3"), params("ApiEmail", "sendEmail", "p[e]", "p[t]"))
+        a.type(R.id.forgetpw_phone_verifyCode, "4321")
+        tap(a.v(R.id.forgetpw_enter))
+        assertEquals(listOf("3", "bao@example.cn", "4321"), params("ApiEmail", "verifyEmail", "p[t]", "p[e]", "p[c]"))
+        assertTrue(Backend.calls("ApiLogin", "checkPhone").isEmpty())
+        assertEquals("bao@example.cn", follow<ForgetPwActivity2>().intent.getStringExtra("phone"))
+    }
+
+    @Test
     fun A6_resetPassword() {
         SPUtil.put(app, Constant.AUTO_ACCOUNT, "13800000000%%old")
         Backend.answer("ApiLogin", "checkPhone", Json.code(103))

@@ -172,6 +172,16 @@ class GuideTest : AppTest() {
     }
 
     @Test
+    fun E5_buyGuideTitleOpensPurchaseRecords() {
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiRecordCard", "getPay", Json.ok("l" to listOf<Any>()))
+        Backend.answer("ApiRecordCard", "getPayLog", Json.ok("l" to listOf(Json.obj("p" to "+20.00", "s" to "1520000000", "n" to "5"))))
+        tap(launch<BuyGuideActivity>().get().findViewById(R.id.rl_nav_right))
+        val records = follow<ReadGuideBuyRecordActivity>()
+        assertEquals("专家导读5本", texts(row(records.findViewById(R.id.guidebuyrecord_recycler), 0))[0])
+    }
+
+    @Test
     fun E5_purchaseRecords() {
         Backend.answer("ApiRecordCard", "getPayLog", Json.ok("l" to listOf(Json.obj("p" to "+20.00", "s" to "1520000000", "n" to "5"))))
         val a = launch<ReadGuideBuyRecordActivity>().get()

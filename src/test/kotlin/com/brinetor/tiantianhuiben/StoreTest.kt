@@ -20,6 +20,7 @@ import com.brinetor.tiantianhuiben.module.address.AddressActivity
 import com.brinetor.tiantianhuiben.module.address.EditAddressActivity
 import com.brinetor.tiantianhuiben.module.address.NewAddressActivity
 import com.brinetor.tiantianhuiben.module.cart.CartActivity
+import com.brinetor.tiantianhuiben.module.order.OrderActivity
 import com.brinetor.tiantianhuiben.module.order.OrderStoreDetailActivity
 import com.brinetor.tiantianhuiben.module.pay.PayActivity
 import com.brinetor.tiantianhuiben.module.store.ConfirmGoodsOrderActivity
@@ -131,6 +132,18 @@ class StoreTest : AppTest() {
         Backend.answer("ApiWxPay", "toPay", Json.code(1001))
         tap(pay.v(R.id.pay_wx))
         assertEquals(listOf("3", "O1"), Backend.calls("ApiWxPay", "toPay").single().let { listOf(it.param("p[t]"), it.param("p[oId]")) })
+    }
+
+    @Test
+    fun M2_quantityTotalRoundsToTheCent() {
+        saveLogin()
+        Backend.answer("ApiAddress", "getAddress", Json.ok("i" to listOf(address("ad1", "1"))))
+        val a = follow<ConfirmGoodsOrderActivity>(Intent(app, ConfirmGoodsOrderActivity::class.java).putExtra("type", "1")
+                .putExtra("gId", "42").putExtra("bean", goods.copy(cur = "19.90")))
+        val row = a.v<RecyclerView>(R.id.confirmgoodsorder_goods_recycler).child(0)
+        tap(row.findViewById(R.id.angoodsorder_jia))
+        tap(row.findViewById(R.id.angoodsorder_jia))
+        assertEquals("合计：59.7 元", a.text(R.id.confirmgoodsorder_all_tv))
     }
 
     @Test
@@ -277,13 +290,22 @@ class StoreTest : AppTest() {
         assertEquals("ad1", Backend.calls("ApiAddress", "delAddress").last().param("p[aId]"))
     }
 
-    /** The code shows the borrow part and hides the goods part; shown here to reach its rows. */
+    /** The goods part that type 2 shows in place of the borrow part. */
     private fun showGoodsPart(a: Activity): RecyclerView {
-        assertEquals(View.GONE, a.v<View>(R.id.cart_store_ll).visibility)
-        a.v<View>(R.id.cart_borrow_ll).visibility = View.GONE
-        a.v<View>(R.id.cart_store_ll).visibility = View.VISIBLE
-        settle()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.cart_borrow_ll, R.id.cart_store_ll).map { a.v<View>(it).visibility })
         return a.v(R.id.cart_store_recycler)
+    }
+
+    @Test
+    fun M5_cartIconOpensGoodsCart() {
+        saveLogin()
+        Backend.answer("ApiGoods", "getGood", Json.ok("i" to JSONObject(com.google.gson.Gson().toJson(goods))))
+        Backend.answer("ApiCartGoods", "getCart", Json.ok("l" to listOf(cartItem("a1", "20.00", "1"))))
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf<Any>()))
+        tap(launch<GoodsDetailActivity>("gId" to "42").get().v(R.id.goodsdetail_cart))
+        val rows = showGoodsPart(follow<CartActivity>(nextStarted()))
+        assertTrue(texts(rows).contains("商品a1"))
     }
 
     @Test
@@ -424,5 +446,31 @@ class StoreTest : AppTest() {
         assertEquals("O5", Backend.calls("ApiOrderGoods", "setExpress").single().param("p[oId]"))
         assertEquals("已签收", sent.text(R.id.store_order_detail_oe))
         assertEquals(View.GONE, sent.v<View>(R.id.store_order_detail_affirm).visibility)
+    }
+
+    @Test
+    fun M6_orderListHoldsStoreOrders() {
+        saveLogin()
+        Backend.answer("ApiOrderGoods", "getOrder", Json.ok("l" to listOf(JSONObject(com.google.gson.Gson().toJson(storeOrder("未支付", "1", 1))))))
+        Backend.answer("ApiOrderGoods", "cancelOrder", Json.ok())
+        val orders = launch<OrderActivity>("type" to 1).get()
+        tap(orders.v(R.id.order_tab_store))
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.order_borrow, R.id.store_order_recycler).map { orders.v<View>(it).visibility })
+        val row = laidOutRow(orders.v(R.id.store_order_recycler), 0)
+        assertEquals("总计2 件商品", row.findViewById<TextView>(R.id.store_order_gongji).text.toString())
+        tap(row.findViewById(R.id.store_order_jixuzhifu))
+        val pay = nextStarted()!!
+        assertEquals(listOf(PayActivity::class.java.name, 3, "58.00", "O5"), listOf(pay.component!!.className,
+                pay.getIntExtra("type", 0), pay.getStringExtra("price"), pay.getStringExtra("goodsOid")))
+        tap(row.findViewById(R.id.store_order_cancel))
+        alertOk()
+        assertEquals("O5", Backend.calls("ApiOrderGoods", "cancelOrder").single().param("p[aId]"))
+        assertEquals(2, Backend.calls("ApiOrderGoods", "getOrder").size)
+        tap(row)
+        val detail = follow<OrderStoreDetailActivity>(nextStarted())
+        assertEquals("O5", detail.text(R.id.store_order_detail_dingdanhao))
+        tap(detail.v(R.id.store_order_detail_cancel))
+        alertOk()
+        assertEquals(3, Backend.calls("ApiOrderGoods", "getOrder").size)
     }
 }

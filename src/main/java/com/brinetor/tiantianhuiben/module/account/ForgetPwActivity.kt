@@ -48,7 +48,7 @@ class ForgetPwActivity : BaseActivity() {
                 // The button stays unclickable while the request runs so repeated taps send one
                 // request; every failure branch below turns it back on.
                 forgetpw_send_code.isClickable = false
-                checkPhone(input)
+                if (input.contains("@")) checkMail(input) else checkPhone(input)
             }
         }
 
@@ -64,7 +64,8 @@ class ForgetPwActivity : BaseActivity() {
                     // Blocks repeated submits; only the failure branches re-enable it, so a
                     // successful check leaves it disabled.
                     forgetpw_enter.isClickable = false
-                    checkVerCode("3", input, verifycode)
+                    if (input.contains("@")) checkMailVerCode("3", input, verifycode)
+                    else checkVerCode("3", input, verifycode)
                 }
             }
         }

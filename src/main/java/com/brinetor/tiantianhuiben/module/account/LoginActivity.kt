@@ -58,6 +58,10 @@ class LoginActivity : BaseActivity() {
             startActivity<RegisterActivity>()
         }
 
+        findViewById<View>(R.id.login_register_mail).setOnClickListener {
+            startActivity<MailRegisterActivity>()
+        }
+
         findViewById<View>(R.id.login_password_right_icon).setOnClickListener {
             findViewById<ClearEditText>(R.id.login_password).transformationMethod =
                     if (findViewById<ImageView>(R.id.login_password_right_icon).isSelected)

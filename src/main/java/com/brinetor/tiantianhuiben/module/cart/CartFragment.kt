@@ -94,7 +94,7 @@ class CartFragment : BaseFragment() {
         }
 
         getView().findViewById<TextView>(R.id.nav_title).text = "书架"
-        showBorrow()
+        if (arguments.getInt("type") == 2) showStore() else showBorrow()
         initBorrowRecycler()
         initStoreRecycler()
 
@@ -275,6 +275,11 @@ class CartFragment : BaseFragment() {
         view.findViewById<LinearLayout>(R.id.cart_borrow_ll).visibility = View.VISIBLE
         view.findViewById<LinearLayout>(R.id.cart_store_ll).visibility = View.GONE
         view.findViewById<RelativeLayout>(R.id.rl_nav_right).visibility = View.INVISIBLE
+    }
+
+    fun showStore() {
+        view.findViewById<LinearLayout>(R.id.cart_borrow_ll).visibility = View.GONE
+        view.findViewById<LinearLayout>(R.id.cart_store_ll).visibility = View.VISIBLE
     }
 
     class RefreshCartListEvent

@@ -10,6 +10,8 @@ import com.brinetor.tiantianhuiben.common.BaseFragment
 import com.brinetor.tiantianhuiben.module.account.BindInviteActivity
 import com.brinetor.tiantianhuiben.module.prize.PrizeActivity
 import com.brinetor.tiantianhuiben.module.question.QuestionActivity
+import com.brinetor.tiantianhuiben.module.read_guide.BuyGuideActivity
+import com.brinetor.tiantianhuiben.module.readplan.CustomVipActivity
 import com.brinetor.tiantianhuiben.module.readplan.ReadPlanActivity
 import com.brinetor.tiantianhuiben.module.readstate.ReadStateActivity
 import com.brinetor.tiantianhuiben.module.store.StoreActivity
@@ -34,9 +36,11 @@ class DiscoverFragment : BaseFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         discover_question.setOnClickListener { startActivity<QuestionActivity>() }
+        discover_buyguide.setOnClickListener { startActivity<BuyGuideActivity>() }
         discover_readstate.setOnClickListener { open { startActivity<ReadStateActivity>() } }
         discover_store.setOnClickListener { open { startActivity<StoreActivity>() } }
         discover_readplan.setOnClickListener { open { startActivity<ReadPlanActivity>() } }
+        discover_customvip.setOnClickListener { open { startActivity<CustomVipActivity>() } }
         discover_prize.setOnClickListener { startActivity<PrizeActivity>() }
         discover_redpacket.setOnClickListener { startActivity<RedPacketActivity>() }
         discover_summary.setOnClickListener { startActivity<YearSummaryActivity>() }

@@ -12,13 +12,16 @@ import android.view.View
 import com.brinetor.tiantianhuiben.R
 import com.brinetor.tiantianhuiben.api.ApiLogin
 import com.brinetor.tiantianhuiben.api.ApiOrderBorrow
+import com.brinetor.tiantianhuiben.api.ApiOrderGoods
 import com.brinetor.tiantianhuiben.bean.ImprestBean
 import com.brinetor.tiantianhuiben.bean.McInfoBean
 import com.brinetor.tiantianhuiben.bean.OrderBean
+import com.brinetor.tiantianhuiben.bean.StoreOrderBean
 import com.brinetor.tiantianhuiben.common.BaseActivity
 import com.brinetor.tiantianhuiben.common.BaseResBean
 import com.brinetor.tiantianhuiben.common.WrapContentLinearLayoutManager
 import com.brinetor.tiantianhuiben.module.imprest.ImprestAdapter
+import com.brinetor.tiantianhuiben.module.pay.PayActivity
 import com.brinetor.tiantianhuiben.utils.AppUtil
 import com.brinetor.tiantianhuiben.utils.ResCodeUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -29,6 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 import rx.functions.Action1
@@ -62,6 +66,8 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         order_top_rg.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.order_tab_borrow) {
                 showBorrow()
+            } else if (checkedId == R.id.order_tab_store) {
+                showStore()
             } else {
                 showPre()
             }
@@ -74,6 +80,8 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         getMcinfo()
         initTabFragment()
         initImRecycler()
+        initStoreRecycler()
+        storeOrderList()
         /**
          * Loads the preload list once on start. Pulling imprest_refresh calls the same method
          * again.
@@ -119,6 +127,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         order_borrow.visibility = View.VISIBLE
         order_tab_pre.isSelected = false
         imprest_refresh.visibility = View.GONE
+        store_order_recycler.visibility = View.GONE
     }
 
     fun showPre() {
@@ -126,6 +135,15 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         order_borrow.visibility = View.GONE
         order_tab_pre.isSelected = true
         imprest_refresh.visibility = View.VISIBLE
+        store_order_recycler.visibility = View.GONE
+    }
+
+    fun showStore() {
+        order_tab_borrow.isSelected = false
+        order_borrow.visibility = View.GONE
+        order_tab_pre.isSelected = false
+        imprest_refresh.visibility = View.GONE
+        store_order_recycler.visibility = View.VISIBLE
     }
 
     val list_chuli = ArrayList<OrderBean.LBean>()
@@ -135,6 +153,11 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
 
     class RefresStoreOrderListEvent
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RefresStoreOrderListEvent) {
+        storeOrderList()
+    }
 
     class RefresBookOrderListEvent
 
@@ -212,6 +235,54 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         }
+    }
+
+    lateinit var storeAdapter: OrderStoreAdapter
+
+    fun initStoreRecycler() {
+        store_order_recycler.layoutManager = WrapContentLinearLayoutManager(applicationContext)
+        storeAdapter = OrderStoreAdapter()
+        storeAdapter.setEmptyView(layoutInflater.inflate(R.layout.empty_view, null))
+        store_order_recycler.adapter = storeAdapter
+        storeAdapter.setOnItemClickListener { _, _, position ->
+            startActivity<OrderStoreDetailActivity>("store_order_bean" to storeAdapter.data[position])
+        }
+        storeAdapter.setOnItemChildClickListener { _, view, position ->
+            val bean = storeAdapter.data[position]
+            when (view.id) {
+                R.id.store_order_jixuzhifu -> startActivity<PayActivity>("type" to 3, "price" to bean.price, "goodsOid" to bean.oId)
+                R.id.store_order_cancel -> alert("确认取消订单吗?", "温馨提示") {
+                    positiveButton("确认") { deleteStoreOrder(bean.oId) }
+                    negativeButton("取消") {}
+                }.show()
+            }
+        }
+    }
+
+    //获取商城订单
+    fun storeOrderList() {
+        ApiOrderGoods.storeOrderList(applicationContext).subscribe(Action1<StoreOrderBean> { bean ->
+            if (bean.m != 100) {
+                ResCodeUtil.showRemind(bean.m, applicationContext)
+            } else {
+                storeAdapter.setNewData(bean.l)
+            }
+        }, Action1 {
+            toast("网络异常")
+        })
+    }
+
+    //取消商城订单
+    fun deleteStoreOrder(oId: String) {
+        ApiOrderGoods.deleteStoreOrder(oId, applicationContext).subscribe(Action1<BaseResBean> { bean ->
+            if (bean.m != 100) {
+                ResCodeUtil.showRemind(bean.m, applicationContext)
+            } else {
+                storeOrderList()
+            }
+        }, Action1 {
+            toast("网络异常")
+        })
     }
 
     val runnable = object : Runnable {

@@ -13,6 +13,7 @@ import com.brinetor.tiantianhuiben.utils.SPUtil
 import com.tencent.mm.sdk.modelpay.PayReq
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_pay.*
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 /**
@@ -38,6 +39,7 @@ class PayActivity : BaseActivity() {
         }
         pay_price.text = "¥" + intent.getStringExtra("price")
         pay_wx.setOnClickListener { toPay() }
+        pay_agreement.setOnClickListener { startActivity<PayAgreementActivity>() }
     }
 
     //先下单取得订单号，再取微信支付参数

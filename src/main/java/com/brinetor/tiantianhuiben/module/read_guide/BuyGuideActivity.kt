@@ -55,6 +55,7 @@ class BuyGuideActivity : BaseActivity(){
             }
         }
         findViewById<RelativeLayout>(R.id.rl_nav_left).setOnClickListener { finish() }
+        findViewById<View>(R.id.rl_nav_right).setOnClickListener { startActivity<ReadGuideBuyRecordActivity>() }
 
         guidePrice()
     }
