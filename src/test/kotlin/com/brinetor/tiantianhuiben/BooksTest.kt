@@ -162,6 +162,17 @@ class BooksTest : AppTest() {
     }
 
     @Test
+    fun D11_cancellingTheLastOrderShowsTheEmptyView() {
+        saveLogin()
+        Backend.answer("ApiOrder", "getOrder", Json.ok("l" to listOf(order("o1", "未处理", orderBook("k1", 2)))))
+        Backend.answer("ApiOrder", "cancelOrder", Json.ok())
+        val tab = launch<OrderActivity>("type" to 1).get().fragmentList[0].view!!
+        tap(rows(tab.findViewById(R.id.order_borrow_recycler))[0].findViewById(R.id.borrow_order_cancel))
+        tap(latestAlert().getButton(AlertDialog.BUTTON_POSITIVE))
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.order_borrow_empty).visibility)
+    }
+
+    @Test
     fun D11_unboundAccountSeesLibraryLink() {
         saveLogin("reg" to "0")
         Backend.answer("ApiOrder", "getOrder", Json.ok())

@@ -443,6 +443,18 @@ class ClockTest : AppTest() {
     }
 
     @Test
+    fun F5_stageRowsCarryTheRankNames() {
+        saveLogin()
+        Backend.answer("ApiPclock", "getMonth", months())
+        for ((cty, name) in listOf("兴趣培养期", "习惯养成期", "习惯稳定期", "自我成长期").withIndex()) {
+            Backend.answer("ApiPclock", "getPclockRank", rank("cty" to cty + 1, "con" to "8"))
+            val a = launch<ActivityStageClock>().get()
+            val shown = listOf(R.id.ll_stage4, R.id.ll_stage3, R.id.ll_stage2, R.id.ll_stage1).map { a.findViewById<View>(it) }
+            assertTrue(texts(shown.single { it.visibility == View.VISIBLE }).contains(name))
+        }
+    }
+
+    @Test
     fun F6_viewAndSavePhotos() {
         saveLogin()
         val urls = (1..3).map { Backend.file("/img/$it.png", File(photo("s$it.png", 30 * it, 20)).readBytes()) }

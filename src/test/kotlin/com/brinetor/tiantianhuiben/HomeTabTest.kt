@@ -42,12 +42,12 @@ import org.robolectric.shadows.ShadowDialog
 class HomeTabTest : AppTest() {
     lateinit var home: ActivityController<HomeActivity>
 
-    /** Starts the home screen as after a login, the switch list saved by an earlier start. */
+    /** Starts the home screen as after a login, the switch list saved by an earlier start unless not [saved] (a fresh install). */
     private fun index(vararg mc: Pair<String, Any?>, off: Pair<Int, String>? = null, ad: String = Json.code(101),
-                      banner: String = "http://x/read"): Fragment_Index_New {
+                      banner: String = "http://x/read", saved: Boolean = true): Fragment_Index_New {
         saveLogin()
         val switches = if (off == null) Json.switches() else Json.switches(off)
-        SPUtil.put(app, Constant.SWITCH_ALL, switches)
+        if (saved) SPUtil.put(app, Constant.SWITCH_ALL, switches)
         Backend.answer("ApiSwitch", "getSwitch", switches)
         Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo(*mc))
         Backend.answer("ApiGrowthRecord", "getGrowthRecord", Json.ok("i" to Json.obj("nm" to "小明", "p" to "", "age" to 5)))
@@ -78,6 +78,12 @@ class HomeTabTest : AppTest() {
         assertEquals("http://x/read", web.getStringExtra("url"))
         assertEquals("读书月", web.getStringExtra("title"))
         tap(v.findViewById(R.id.iv_index_jieshu))
+        assertEquals(BorrowActivity::class.java.name, nextStartedClass())
+    }
+
+    @Test
+    fun C1_firstStartAfterInstall() {
+        tap(index(saved = false).view!!.findViewById(R.id.iv_index_jieshu))
         assertEquals(BorrowActivity::class.java.name, nextStartedClass())
     }
 

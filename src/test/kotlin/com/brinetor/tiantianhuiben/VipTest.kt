@@ -133,6 +133,20 @@ class VipTest : AppTest() {
     }
 
     @Test
+    fun L2_unselectedCouponPaysFullPrice() {
+        saveLogin()
+        mcInfo("switch" to 1, "switchHas" to 2, "switchprice" to "600.00", "price" to prices("30.00", "80.00", "150.00", "798.00"))
+        val a = launch<SelectVipActivity>().get()
+        tap(a.v(R.id.selectvip_ll12))
+        for (coupon in listOf(1, 0)) {
+            tap(a.v(R.id.selectvip_open))
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_invite_tiao))
+            assertEquals(coupon, nextStarted()!!.getIntExtra("isCoupon", -1))
+            tap(a.v(R.id.ll_coupon))
+        }
+    }
+
+    @Test
     fun L3_payDeposit() {
         saveLogin()
         mcInfo("ds" to 0, "de" to "99.00")

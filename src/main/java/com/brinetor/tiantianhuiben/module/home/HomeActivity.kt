@@ -158,6 +158,7 @@ class HomeActivity : BaseActivity() {
                 100 -> {
                     switchBean = it
                     SPUtil.put(applicationContext, Constant.SWITCH_ALL, GsonUtil.bean2Json(it))
+                    (supportFragmentManager.findFragmentByTag("0") as? Fragment_Index_New)?.switchBean = it
                 }
                 else -> ResCodeUtil.showRemind(it.m, applicationContext)
             }

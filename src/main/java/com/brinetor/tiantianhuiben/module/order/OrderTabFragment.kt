@@ -160,6 +160,7 @@ class OrderTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, B
                 if (event.oId == i.oId) {
                     adapter.data.removeAt(index)
                     adapter.notifyItemRemoved(index)
+                    break
                 }
             }
         }

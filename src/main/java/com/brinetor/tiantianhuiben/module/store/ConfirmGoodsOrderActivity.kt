@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
+import kotlin.math.roundToInt
 
 /**
  * Checkout screen for four entry paths chosen by the intent's "type" extra: "1" single goods, "2"
@@ -255,12 +256,12 @@ class ConfirmGoodsOrderActivity : BaseActivity() {
         var price = 0.0
         val type = intent.extras!!.getString("type")
         if(type == "1"){
-            // Works in whole cents, and toInt truncates any fraction of a cent. With cur "12.5"
-            // and num 3: 1250 * 3 / 100.0 = 37.5.
-            price = (anGoodsBean.cur.toDouble() * 100).toInt() * event.num.toInt() / 100.0
+            // Works in whole cents, rounding the unit price to the cent. With cur "12.5" and num 3:
+            // 1250 * 3 / 100.0 = 37.5.
+            price = (anGoodsBean.cur.toDouble() * 100).roundToInt() * event.num.toInt() / 100.0
         }
         if(type == "3") {
-            price = (anBookBaen.gp.toDouble() * 100).toInt() * event.num.toInt() / 100.0
+            price = (anBookBaen.gp.toDouble() * 100).roundToInt() * event.num.toInt() / 100.0
         }
         setAllPrice(price)
     }

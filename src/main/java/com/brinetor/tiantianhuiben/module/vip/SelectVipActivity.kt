@@ -286,6 +286,7 @@ class SelectVipActivity : BaseActivity() {
     }
 
     fun toPay() {
+        isCoupon = 0
         // When my is 0, no payment screen is opened.
         if (mcInfoBean!!.i.my == 0) {
         } else //后台有没有开启优惠券
