@@ -12,6 +12,7 @@ import com.brinetor.tiantianhuiben.module.coupon.CouponActivity
 import com.brinetor.tiantianhuiben.module.fouryear.LuckDrawActivity
 import com.brinetor.tiantianhuiben.module.order.OrderActivity
 import com.brinetor.tiantianhuiben.module.pay.PayActivity
+import com.brinetor.tiantianhuiben.module.pay.PayAgreementActivity
 import com.brinetor.tiantianhuiben.module.vip.ConvertVipActivity
 import com.brinetor.tiantianhuiben.module.vip.OneToVipActivity
 import com.brinetor.tiantianhuiben.module.vip.SelectVipActivity
@@ -271,6 +272,12 @@ class VipTest : AppTest() {
         assertEquals("CODE1", Backend.calls("ApiLogin", "setCc").last().param("p[code]"))
         assertEquals("兑换会员成功", toast())
         assertEquals(VipInfoActivity::class.java.name, nextStartedClass())
+    }
+
+    @Test
+    fun L8_payScreenOpensAgreement() {
+        tap(launch<PayActivity>("type" to 2, "price" to "99.00").get().v(R.id.pay_agreement))
+        assertEquals("用户支付协议", follow<PayAgreementActivity>(nextStarted()).v<TextView>(R.id.nav_title).text.toString())
     }
 
     /** PayActivity type 1 as L1 starts it, through the WeChat stand-in, unpaid and then paid. */
