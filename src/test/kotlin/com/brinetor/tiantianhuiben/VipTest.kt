@@ -106,28 +106,36 @@ class VipTest : AppTest() {
         assertFalse(dialog.isShowing)
     }
 
-    @Test
-    fun L2_couponAndRepeatWarning() {
+    /** The term screen with the coupon on: 600.00 for a term of at least 730. */
+    private fun couponScreen(): SelectVipActivity {
         saveLogin()
         mcInfo("switch" to 1, "switchHas" to 2, "switchprice" to "600.00", "price" to prices("30.00", "80.00", "150.00", "798.00"))
-        val a = launch<SelectVipActivity>().get()
-        // The coupon is on: a term under 730 opens nothing, the yearly one pays the coupon price.
-        tap(a.v(R.id.selectvip_ll3))
+        return launch<SelectVipActivity>().get()
+    }
+
+    /** Taps 开通 and skips the invite phone. */
+    private fun openSkippingInvite(a: Activity) {
         tap(a.v(R.id.selectvip_open))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_invite_tiao))
+    }
+
+    @Test
+    fun L2_couponAndRepeatWarning() {
+        val a = couponScreen()
+        // The coupon is on: a term under 730 opens nothing, the yearly one pays the coupon price.
+        tap(a.v(R.id.selectvip_ll3))
+        openSkippingInvite(a)
         assertEquals("kong", SPUtil.get(app, Constant.INVITE_PHONE, "") as String)
         assertNull(nextStarted())
         tap(a.v(R.id.selectvip_ll12))
-        tap(a.v(R.id.selectvip_open))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_invite_tiao))
+        openSkippingInvite(a)
         val pay = nextStarted()!!
         assertEquals("600.00", pay.getStringExtra("price"))
         assertEquals(1, pay.getIntExtra("isCoupon", 0))
         // A card paid within the hour asks first.
         SPUtil.put(app, Constant.SUCCESS_PAY_TIME, System.currentTimeMillis() - 60_000)
         SPUtil.put(app, Constant.SUCCESS_PAY_TYPE, 1)
-        tap(a.v(R.id.selectvip_open))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_invite_tiao))
+        openSkippingInvite(a)
         assertNull(nextStarted())
         assertEquals("您已经购买过,是否继续购买?", alert())
         assertEquals(PayActivity::class.java.name, nextStartedClass())
@@ -135,16 +143,14 @@ class VipTest : AppTest() {
 
     @Test
     fun L2_unselectedCouponPaysFullPrice() {
-        saveLogin()
-        mcInfo("switch" to 1, "switchHas" to 2, "switchprice" to "600.00", "price" to prices("30.00", "80.00", "150.00", "798.00"))
-        val a = launch<SelectVipActivity>().get()
+        val a = couponScreen()
         tap(a.v(R.id.selectvip_ll12))
-        for (coupon in listOf(1, 0)) {
-            tap(a.v(R.id.selectvip_open))
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_invite_tiao))
-            assertEquals(coupon, nextStarted()!!.getIntExtra("isCoupon", -1))
-            tap(a.v(R.id.ll_coupon))
-        }
+        openSkippingInvite(a)
+        nextStarted()
+        tap(a.v(R.id.ll_coupon))
+        openSkippingInvite(a)
+        val pay = nextStarted()!!
+        assertEquals(listOf("798.00", 0), listOf(pay.getStringExtra("price"), pay.getIntExtra("isCoupon", -1)))
     }
 
     @Test
