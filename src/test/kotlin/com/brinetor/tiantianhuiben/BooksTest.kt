@@ -101,8 +101,7 @@ class BooksTest : AppTest() {
         assertTrue(top.flatMap { texts(it) }.containsAll(listOf("推荐一", "推荐二")))
         list.scrollToPosition(borrow.adapter.itemCount - 1)
         tap(rows(list).first { texts(it).contains("热门一") })
-        val detail = nextStarted()!!
-        assertEquals(BookDetailActivity::class.java.name, detail.component!!.className)
+        val detail = started<BookDetailActivity>()
         assertEquals("h1", detail.getStringExtra("bId"))
         list.scrollToPosition(0)
         settle(20)
@@ -126,8 +125,7 @@ class BooksTest : AppTest() {
         tap(footer.findViewById(R.id.borrow2cart))
         assertEquals(listOf("r1", "r2"), Backend.calls("ApiCart", "addCartBatch").single().params["p[cId][]"])
         assertEquals("添加成功", toast())
-        val cart = nextStarted()!!
-        assertEquals(CartActivity::class.java.name, cart.component!!.className)
+        val cart = started<CartActivity>()
         assertEquals(1, cart.getIntExtra("type", 0))
     }
 
@@ -386,8 +384,7 @@ class BooksTest : AppTest() {
         val success = nextStarted()!!
         assertEquals(1, success.getIntExtra("type", 0))
         tap(follow(success).findViewById(R.id.borrowsuccess_toorder))
-        val orders = nextStarted()!!
-        assertEquals(OrderActivity::class.java.name, orders.component!!.className)
+        val orders = started<OrderActivity>()
         assertEquals(1, orders.getIntExtra("type", 0))
     }
 
@@ -401,8 +398,7 @@ class BooksTest : AppTest() {
         assertEquals(OneToVipActivity::class.java.name, nextStartedClass())
         tap(detail(mc = listOf("ds" to 0)).findViewById(R.id.bookdetail_borrow))
         assertEquals("您还未交押金", toast())
-        val pay = nextStarted()!!
-        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        val pay = started<PayActivity>()
         assertEquals(listOf(2, "99"), listOf(pay.getIntExtra("type", 0), pay.getStringExtra("price")))
         tap(detail("iob" to 1, mc = listOf("has" to 5, "bs" to "1")).findViewById(R.id.bookdetail_borrow))
         assertEquals("已在预借单嘞", toast())

@@ -157,8 +157,7 @@ class ClockTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val rows = grid.adapter.itemCount
         tap(laidOutRow(grid, rows - 1))
-        val pick = nextStarted()!!
-        assertEquals(MultiImageSelectorActivity::class.java.name, pick.component!!.className)
+        val pick = started<MultiImageSelectorActivity>()
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, arrayListOf(*paths)))
         settle(100)
     }
@@ -189,8 +188,7 @@ class ClockTest : AppTest() {
         tap(a.headview2)
         assertEquals("", nextStarted()!!.getStringExtra("mid"))
         tap(laidOutRow(a.findViewById(R.id.rc_yi), 1))
-        val other = nextStarted()!!
-        assertEquals(ActivityMyClock::class.java.name, other.component!!.className)
+        val other = started<ActivityMyClock>()
         assertEquals("21", other.getStringExtra("mid"))
         tap(a.findViewById(R.id.rl_nav_right))
         assertEquals(ActivityClock::class.java.name, nextStartedClass())

@@ -44,8 +44,7 @@ class DrawTest : AppTest() {
         assertEquals("剩余抽奖次数：2次", draw.text(R.id.cishu))
         tap(draw.findViewById(R.id.tv_luckdraw_chou))
         assertEquals("token1", Backend.calls("ApiRandom", "getRandom").single().param("h"))
-        val won = nextStarted()!!
-        assertEquals(LuckDrawResultActivity::class.java.name, won.component!!.className)
+        val won = started<LuckDrawResultActivity>()
         val result = launch<LuckDrawResultActivity>("p" to won.getStringExtra("p")!!, "n" to won.getStringExtra("n")!!,
                 "t" to won.getStringExtra("t")!!).get()
         assertEquals("遥控车", result.text(R.id.tv_name))
@@ -81,8 +80,7 @@ class DrawTest : AppTest() {
         val prize = row(a.rows(R.id.rv_mypresent), 0)
         assertEquals(listOf("二等奖", "礼包：遥控车", "状态：已发货"), texts(prize))
         tap(prize)
-        val open = nextStarted()!!
-        assertEquals(MyPresentDetailActivity::class.java.name, open.component!!.className)
+        val open = started<MyPresentDetailActivity>()
         assertEquals(listOf("http://img/car.png", "遥控车", "2"), listOf("p", "n", "t").map { open.getStringExtra(it) })
         val detail = launch<MyPresentDetailActivity>("p" to "", "n" to "遥控车", "t" to "2").get()
         assertEquals("遥控车", detail.text(R.id.tv_name))
@@ -117,8 +115,7 @@ class DrawTest : AppTest() {
         assertEquals(listOf("绘本礼包", "精选绘本10本", "状态未发货"), texts(prize))
         assertEquals(0xffff4f4f.toInt(), prize.findViewById<TextView>(R.id.prize_item_status).currentTextColor)
         tap(prize)
-        val open = nextStarted()!!
-        assertEquals(PrizeDetailActivity::class.java.name, open.component!!.className)
+        val open = started<PrizeDetailActivity>()
         val detail = launch<PrizeDetailActivity>("rrid" to open.getStringExtra("rrid")!!).get()
         assertEquals("5", Backend.calls("ApiLuckyDraw", "getMyDrawInfo").single().param("p[rrid]"))
         assertEquals("收货人:张三", detail.text(R.id.prizedetail_address_name))
@@ -146,8 +143,7 @@ class DrawTest : AppTest() {
         val draw = launch<DrawRedPacketActivity>().get()
         tap(draw.findViewById(R.id.drawredpacket_open_btn))
         assertEquals(1, Backend.calls("ApiLuckyMoney", "getMyDraw").size)
-        val opened = nextStarted()!!
-        assertEquals(DrawRedPacketResultActivity::class.java.name, opened.component!!.className)
+        val opened = started<DrawRedPacketResultActivity>()
         assertTrue(draw.isFinishing)
         val result = launch<DrawRedPacketResultActivity>("u" to opened.getStringExtra("u")!!).get()
         tap(result.findViewById(R.id.drawredpacket_result_mywallet))

@@ -54,8 +54,7 @@ class EvaluationTest : AppTest() {
         val pre = launch<Activity_Pre_Evaluation>().get()
         tap(pre.findViewById(R.id.bt_start_eva))
         assertTrue(pre.isFinishing)
-        val intent = nextStarted()!!
-        assertEquals(Activity_Evaluation::class.java.name, intent.component!!.className)
+        val intent = started<Activity_Evaluation>()
         val test = Robolectric.buildActivity(Activity_Evaluation::class.java, intent).setup()
         settle()
         val a = test.get()
@@ -135,8 +134,7 @@ class EvaluationTest : AppTest() {
         assertEquals(BindInviteActivity::class.java.name, nextStartedClass())
         Backend.answer("ApiLogin", "login", Json.code(110))
         launch<Activity_Evaluation_Finish_New>()
-        val relogin = nextStarted()!!
-        assertEquals(LoginActivity::class.java.name, relogin.component!!.className)
+        val relogin = started<LoginActivity>()
         assertEquals(listOf("13800000000", "pwd123"), listOf(relogin.getStringExtra("username"), relogin.getStringExtra("password")))
         assertTrue(relogin.getBooleanExtra("restart", false) && relogin.getBooleanExtra("isLast", false))
         assertEquals("帐号或密码错误,请重新输入", toast())
@@ -165,8 +163,7 @@ class EvaluationTest : AppTest() {
         assertEquals(View.GONE, done.findViewById<View>(R.id.tv_details).visibility)
         assertEquals("[观察]", text(a, R.id.borrow3_item_classify))
         tap(a.findViewById(R.id.borrow3_item_pic_rl))
-        val book = nextStarted()!!
-        assertEquals(BookDetailActivity::class.java.name, book.component!!.className)
+        val book = started<BookDetailActivity>()
         assertEquals("b5", book.getStringExtra("bId"))
     }
 
@@ -180,8 +177,7 @@ class EvaluationTest : AppTest() {
         val pre = launch<Activity_Pre_Eng_Evaluation>().get()
         tap(pre.findViewById(R.id.bt_start_eva))
         assertTrue(pre.isFinishing)
-        val intent = nextStarted()!!
-        assertEquals(ActivityEnglishEvaluation::class.java.name, intent.component!!.className)
+        val intent = started<ActivityEnglishEvaluation>()
         val a = Robolectric.buildActivity(ActivityEnglishEvaluation::class.java, intent).setup().get()
         settle()
         val list = a.findViewById<RecyclerView>(R.id.rv_evaluation)
@@ -229,8 +225,7 @@ class EvaluationTest : AppTest() {
 
         a = englishReport("mc" to 0, "my" to 2)
         tap(a.findViewById(R.id.tv_to_vip_1))
-        val pay = nextStarted()!!
-        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        val pay = started<PayActivity>()
         assertEquals(listOf(1, "80.00", "3个月", 4), listOf(pay.getIntExtra("type", 0), pay.getStringExtra("price"), pay.getStringExtra("name"), pay.getIntExtra("payCode", 0)))
         assertEquals(false, SPUtil.get(app, Constant.EVALUATION_TO_VIP, true))
 

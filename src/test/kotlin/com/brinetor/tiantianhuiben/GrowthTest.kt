@@ -136,8 +136,7 @@ class GrowthTest : AppTest() {
         assertEquals("11", Backend.calls("ApiFriendstate", "addLaud").single().param("p[fid]"))
         assertEquals("3", row(list, 1).findViewById<TextView>(R.id.tv_readstateitem_zan).text.toString())
         tap(row(row(list, 1).findViewById<RecyclerView>(R.id.rc_readstateitem), 0))
-        val browse = nextStarted()!!
-        assertEquals(MyStateBrowseActivity::class.java.name, browse.component!!.className)
+        val browse = started<MyStateBrowseActivity>()
         assertEquals(listOf("11", "8"), listOf(browse.getStringExtra("fid"), browse.getStringExtra("mid")))
 
         // 发布: a post needs a photo

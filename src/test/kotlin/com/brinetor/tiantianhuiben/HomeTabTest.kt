@@ -73,8 +73,7 @@ class HomeTabTest : AppTest() {
         assertEquals("小明的优阅计划", v.findViewById<TextView>(R.id.tv_yy_name).text.toString())
         val pager = v.findViewById<Banner>(R.id.banner_index).getChildAt(0) as ViewPager
         tap(pager.getChildAt(0))
-        val web = nextStarted()!!
-        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        val web = started<WebActivity>()
         assertEquals("http://x/read", web.getStringExtra("url"))
         assertEquals("读书月", web.getStringExtra("title"))
         tap(v.findViewById(R.id.iv_index_jieshu))
@@ -156,18 +155,15 @@ class HomeTabTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val v = index().view!!
         tap(v.findViewById(R.id.iv_erweima))
-        val capture = nextStarted()!!
-        assertEquals(CaptureActivity::class.java.name, capture.component!!.className)
+        val capture = started<CaptureActivity>()
         Backend.answer("ApiBook", "getBookId", Json.ok("i" to Json.obj("cId" to "88")))
         shadowOf(home.get()).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("result", "9787530000001"))
         settle()
         assertEquals("9787530000001", Backend.calls("ApiBook", "getBookId").single().param("p[code]"))
-        val book = nextStarted()!!
-        assertEquals(BookDetailActivity::class.java.name, book.component!!.className)
+        val book = started<BookDetailActivity>()
         assertEquals("88", book.getStringExtra("bId"))
         shadowOf(home.get()).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("result", "x_15"))
-        val goods = nextStarted()!!
-        assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
+        val goods = started<GoodsDetailActivity>()
         assertEquals("15", goods.getStringExtra("gId"))
     }
 

@@ -36,8 +36,7 @@ class MessageTest : AppTest() {
         tap(msg.findViewById(R.id.msg_vip_ll))
         assertEquals("暂无会员通知", toast())
         tap(msg.findViewById(R.id.msg_borrow_ll))
-        val borrow = nextStarted()!!
-        assertEquals(BorrowMsgActivity::class.java.name, borrow.component!!.className)
+        val borrow = started<BorrowMsgActivity>()
         assertEquals("您借的书该还了", borrow.getStringExtra("borrow_msg"))
         tap(msg.findViewById(R.id.msg_sys_ll))
         val sys = Robolectric.buildActivity(SysMsgActivity::class.java, nextStarted()).setup().get()
@@ -54,8 +53,7 @@ class MessageTest : AppTest() {
         // A link to goods in the page opens the goods.
         val page = web.findViewById<WebView>(R.id.web_webview)
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://h5/goods/42")
-        val goods = nextStarted()!!
-        assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
+        val goods = started<GoodsDetailActivity>()
         assertEquals("42", goods.getStringExtra("gId"))
         assertTrue(web.isFinishing)
     }
@@ -85,13 +83,11 @@ class MessageTest : AppTest() {
     fun N2_openPush() {
         saveLogin()
         push("""{"k":"book","v":"42"}""")
-        val goods = nextStarted()!!
-        assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
+        val goods = started<GoodsDetailActivity>()
         assertEquals("42", goods.getStringExtra("gId"))
         assertTrue(goods.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         push("""{"k":"url","v":"http://h5/a"}""")
-        val web = nextStarted()!!
-        assertEquals(WebClickActivity::class.java.name, web.component!!.className)
+        val web = started<WebClickActivity>()
         assertEquals("http://h5/a", web.getStringExtra("url"))
         assertEquals("活动", web.getStringExtra("title"))
         push("""{"k":"clock"}""")

@@ -121,8 +121,7 @@ class ReadPlanTest : AppTest() {
         val list = v.findViewById<RecyclerView>(R.id.rc_youyue_3)
         assertEquals(3, list.adapter.itemCount)
         tap(laidOutRow(list, 0))
-        val detail = nextStarted()!!
-        assertEquals(YouYueDetailActivity::class.java.name, detail.component!!.className)
+        val detail = started<YouYueDetailActivity>()
         assertArrayEquals(arrayOf("w1-b1", "w1-b2", "w1-b3"), detail.getStringArrayExtra("bid"))
         assertEquals(listOf("主题w1", "w1"), listOf(detail.getStringExtra("theme"), detail.getStringExtra("thid")))
     }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.support.v4.view.ViewPager
@@ -42,9 +43,8 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** Builds the activity the app started last, from the intent it started, and lets it settle. */
-internal inline fun <reified T : Activity> AppTest.follow(): T {
-    val intent = nextStarted()
+/** Builds the activity [intent] starts (by default the one the app started last) and lets it settle. */
+internal inline fun <reified T : Activity> AppTest.follow(intent: Intent? = nextStarted()): T {
     assertEquals(T::class.java.name, intent?.component?.className)
     val activity = Robolectric.buildActivity(T::class.java, intent).setup().get()
     settle()

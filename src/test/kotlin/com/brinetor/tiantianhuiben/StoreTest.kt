@@ -36,7 +36,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,11 +44,6 @@ class StoreTest : AppTest() {
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)
     private fun Activity.text(id: Int) = v<TextView>(id).text.toString()
     private fun RecyclerView.child(i: Int): View = getChildAt(i)
-
-    private inline fun <reified T : Activity> follow(intent: Intent?): T {
-        assertEquals(T::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get().also { settle() }
-    }
 
     private fun alertOk(which: Int = DialogInterface.BUTTON_POSITIVE) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick()
@@ -99,12 +93,10 @@ class StoreTest : AppTest() {
         assertEquals("1", Backend.calls("ApiCartGoods", "addCart").single().param("p[n]"))
         assertEquals(2, a.qBadgeView.badgeNumber)
         tap(a.v(R.id.goodsdetail_cart))
-        val cart = nextStarted()!!
-        assertEquals(CartActivity::class.java.name, cart.component!!.className)
+        val cart = started<CartActivity>()
         assertEquals(2, cart.getIntExtra("type", 0))
         tap(a.v(R.id.goodsdetail_confirmorder))
-        val order = nextStarted()!!
-        assertEquals(ConfirmGoodsOrderActivity::class.java.name, order.component!!.className)
+        val order = started<ConfirmGoodsOrderActivity>()
         assertEquals("1", order.getStringExtra("type"))
         assertEquals(goods, order.getParcelableExtra<GoodsDetailBean.IBean>("bean"))
     }
@@ -377,8 +369,7 @@ class StoreTest : AppTest() {
         assertEquals("3", Backend.calls("ApiGoods", "getList").last().param("p[t]"))
         val pages = a.banner.getChildAt(0) as ViewGroup
         tap(pages.getChildAt(0))
-        val ad = nextStarted()!!
-        assertEquals(WebClickActivity::class.java.name, ad.component!!.className)
+        val ad = started<WebClickActivity>()
         assertEquals("http://h5/ad", ad.getStringExtra("url"))
         tap(pages.getChildAt(1))
         assertEquals("42", nextStarted()!!.getStringExtra("gId"))

@@ -29,7 +29,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.json.JSONArray
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -46,11 +45,6 @@ class VipTest : AppTest() {
         return message
     }
 
-    private inline fun <reified T : Activity> follow(intent: Intent?): T {
-        assertEquals(T::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get().also { settle() }
-    }
-
     private fun mcInfo(vararg fields: Pair<String, Any?>) =
             Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo("mcet" to "2030-01-01 00:00:00", *fields))
 
@@ -65,8 +59,7 @@ class VipTest : AppTest() {
         val a = launch<OneToVipActivity>().get()
         assertEquals("288.00元/年", a.v<TextView>(R.id.ontovip_above).text.toString())
         tap(a.v(R.id.tv_topay))
-        val pay = nextStarted()!!
-        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        val pay = started<PayActivity>()
         assertEquals(1, pay.getIntExtra("type", 0))
         assertEquals("288.00", pay.getStringExtra("price"))
         assertEquals("12个月", pay.getStringExtra("name"))
@@ -96,8 +89,7 @@ class VipTest : AppTest() {
         dialog.findViewById<EditText>(R.id.et_phone).setText("13900000000")
         tap(dialog.findViewById(R.id.dialog_invite_sub))
         assertEquals("13900000000", SPUtil.get(app, Constant.INVITE_PHONE, "") as String)
-        val pay = nextStarted()!!
-        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        val pay = started<PayActivity>()
         assertEquals(1, pay.getIntExtra("type", 0))
         assertEquals(2, pay.getIntExtra("payCode", 0))
         assertEquals("3个月", pay.getStringExtra("name"))

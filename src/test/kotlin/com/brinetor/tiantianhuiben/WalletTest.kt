@@ -46,8 +46,7 @@ class WalletTest : AppTest() {
         assertEquals(listOf("99", "押金退款"), listOf(a.text(R.id.wallet_deposit_num), a.text(R.id.wallet_deposit_state)))
         tap(a.findViewById(R.id.wallet_draw_money_btn))
         assertEquals("token1", Backend.calls("ApiMyPromote", "getWithdrawalInfo").single().param("h"))
-        val draw = nextStarted()!!
-        assertEquals(WithDrawActivity::class.java.name, draw.component!!.className)
+        val draw = started<WithDrawActivity>()
         assertEquals(listOf("a@b.com", "10"), listOf(draw.getStringExtra("alipay_account"), draw.getStringExtra("min_money")))
         tap(a.findViewById(R.id.rl_nav_right))
         assertEquals(IncomeDetailActivity::class.java.name, nextStartedClass())
@@ -65,8 +64,7 @@ class WalletTest : AppTest() {
         assertEquals("余额不足", toast())
         assertEquals("充值押金", a.text(R.id.wallet_deposit_state))
         tap(a.findViewById(R.id.wallet_deposit_state))
-        val pay = nextStarted()!!
-        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        val pay = started<PayActivity>()
         assertEquals(2 to "99", pay.getIntExtra("type", 0) to pay.getStringExtra("price"))
 
         // no Alipay account yet: bind one first
@@ -85,8 +83,7 @@ class WalletTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         settle()
         assertEquals("", Backend.calls("ApiWithdrawalk", "refundDeposit").single().param("p[opid]"))
-        val done = nextStarted()!!
-        assertEquals(CommonSuccessActivity::class.java.name, done.component!!.className)
+        val done = started<CommonSuccessActivity>()
         assertEquals(1 to "99", done.getIntExtra("type", 0) to done.getStringExtra("money_num"))
 
         // a refund that needs WeChat sign-in: the sign-in stand-in cancels
@@ -111,8 +108,7 @@ class WalletTest : AppTest() {
         val sent = Backend.calls("ApiWithdrawalk", "addPromoteWithdrawal").single()
         assertEquals(listOf("20", "a@b.com"), listOf(sent.param("p[nm]"), sent.param("p[zacc]")))
         assertEquals("提现成功", toast())
-        val done = nextStarted()!!
-        assertEquals(CommonSuccessActivity::class.java.name, done.component!!.className)
+        val done = started<CommonSuccessActivity>()
         assertEquals(2 to "20", done.getIntExtra("type", 0) to done.getStringExtra("money_num"))
         assertTrue(a.isFinishing)
     }
@@ -155,8 +151,7 @@ class WalletTest : AppTest() {
         val sent = Backend.calls("ApiMyPromote", "addPromotezfb").single()
         assertEquals(listOf("a@b.com", "张三"), listOf(sent.param("p[zfba]"), sent.param("p[zfbn]")))
         assertEquals("绑定成功", toast())
-        val draw = nextStarted()!!
-        assertEquals(WithDrawActivity::class.java.name, draw.component!!.className)
+        val draw = started<WithDrawActivity>()
         assertEquals("a@b.com", draw.getStringExtra("alipay_account"))
         assertTrue(a.isFinishing)
     }
