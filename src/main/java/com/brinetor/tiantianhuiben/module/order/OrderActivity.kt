@@ -81,7 +81,6 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         initTabFragment()
         initImRecycler()
         initStoreRecycler()
-        storeOrderList()
         /**
          * Loads the preload list once on start. Pulling imprest_refresh calls the same method
          * again.
@@ -144,6 +143,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         order_tab_pre.isSelected = false
         imprest_refresh.visibility = View.GONE
         store_order_recycler.visibility = View.VISIBLE
+        storeOrderList()
     }
 
     val list_chuli = ArrayList<OrderBean.LBean>()
