@@ -187,5 +187,6 @@ class GuideTest : AppTest() {
         val a = launch<ReadGuideBuyRecordActivity>().get()
         val rv = a.findViewById<RecyclerView>(R.id.guidebuyrecord_recycler)
         assertEquals(listOf("专家导读5本", "购买日期:2018年03月02日", "价格+20.00"), texts(row(rv, 0)))
+        assertEquals(listOf("1", "2"), Backend.calls("ApiRecordCard", "getPayLog").take(2).map { it.param("p[pg]") })
     }
 }

@@ -14,6 +14,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.bean.GoodsDetailBean
+import com.brinetor.tiantianhuiben.bean.StoreCartBean
 import com.brinetor.tiantianhuiben.bean.StoreOrderBean
 import com.brinetor.tiantianhuiben.module.WebClickActivity
 import com.brinetor.tiantianhuiben.module.address.AddressActivity
@@ -136,6 +137,10 @@ class StoreTest : AppTest() {
         tap(row.findViewById(R.id.angoodsorder_jia))
         tap(row.findViewById(R.id.angoodsorder_jia))
         assertEquals("合计：59.7 元", a.text(R.id.confirmgoodsorder_all_tv))
+        val fromCart = arrayListOf(StoreCartBean.LBean("a1", 0, "0.46", "g1", "商品a1", "", "3", "0.50", "g.png", true))
+        val b = follow<ConfirmGoodsOrderActivity>(Intent(app, ConfirmGoodsOrderActivity::class.java).putExtra("type", "2")
+                .putParcelableArrayListExtra("goodsInfo", fromCart))
+        assertEquals("合计：11.38元", b.text(R.id.confirmgoodsorder_all_tv))
     }
 
     @Test
@@ -298,6 +303,8 @@ class StoreTest : AppTest() {
         tap(launch<GoodsDetailActivity>("gId" to "42").get().v(R.id.goodsdetail_cart))
         val rows = showGoodsPart(follow<CartActivity>(nextStarted()))
         assertTrue(texts(rows).contains("商品a1"))
+        tap(rows.child(0).findViewById(R.id.cart_store_item_ll))
+        assertEquals("ga1", started<GoodsDetailActivity>().getStringExtra("gId"))
     }
 
     @Test
@@ -329,6 +336,21 @@ class StoreTest : AppTest() {
         tap(order.v(R.id.confirmgoodsorder_enter))
         assertEquals(listOf("a1", "a2"), Backend.calls("ApiOrderGoods", "confirmOrder").single().params["p[aId][]"])
         assertEquals("O2", nextStarted()!!.getStringExtra("goodsOid"))
+    }
+
+    @Test
+    fun M5_goodsCartTotalsToTheCentAfterEachChange() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf<Any>()))
+        Backend.answer("ApiCartGoods", "getCart", Json.ok("l" to listOf(cartItem("a1", "16.90", "3"), cartItem("a2", "24.50", "1"))))
+        val a = launch<CartActivity>("type" to 2, "typeFinish" to 1).get()
+        val rows = showGoodsPart(a)
+        for (i in 0..1) tap(rows.child(i).findViewById<CheckBox>(R.id.cart_store_item_check))
+        assertEquals(listOf("合计：￥75.20 元", "节省：￥44.80 元"), listOf(a.text(R.id.cart_store_heji_tv), a.text(R.id.cart_store_jiesheng_tv)))
+        Backend.answer("ApiCartGoods", "delCart", Json.ok())
+        tap(rows.child(0).findViewById(R.id.cart_store_item_delete))
+        assertEquals(listOf("合计：￥24.50 元", "节省：￥5.50 元"), listOf(a.text(R.id.cart_store_heji_tv), a.text(R.id.cart_store_jiesheng_tv)))
     }
 
     @Test

@@ -42,9 +42,9 @@ object ApiRecordCard {
     /**
      * 导读购买记录
      */
-    fun guideBuyRecord(context: Context):Observable<GuideBuyRecordBean>{
+    fun guideBuyRecord(context: Context, pg: Int):Observable<GuideBuyRecordBean>{
         return RetrofitClient.getRetrofitService().guideBuyRecord("ApiRecordCard",
-                "getPayLog", getToken(context))
+                "getPayLog", getToken(context), pg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

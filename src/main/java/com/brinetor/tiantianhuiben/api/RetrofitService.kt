@@ -1300,7 +1300,8 @@ interface RetrofitService {
     @GET("Api/index")
     fun guideBuyRecord(@Query("mod") mod: String,
                        @Query("do") dostr: String,
-                       @Query("h") h: String): Observable<GuideBuyRecordBean>
+                       @Query("h") h: String,
+                       @Query("p[pg]") pg: Int): Observable<GuideBuyRecordBean>
 
     @GET("Api/index")
     fun isInGuide(@Query("mod") mod: String,

@@ -46,6 +46,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.toast
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 class CartFragment : BaseFragment() {
     lateinit var borrowAdapter: CartBorrowAdapter
@@ -266,6 +267,7 @@ class CartFragment : BaseFragment() {
                     storeAdapter.data.removeAt(position)
                     storeAdapter.notifyItemRemoved(position)
                     delCartGoods(aIds)
+                    EventBus.getDefault().post(CartStoreCheckChangeEvent())
                 }
             }
         }
@@ -317,28 +319,28 @@ class CartFragment : BaseFragment() {
         storePrice = 0.0
         storeAdapter.data.filter { it.choosed }
                 .forEach {
-                    // Each unit price is turned into whole cents, with anything past the second
-                    // decimal cut off, before multiplying by the quantity. For example, cur
-                    // "12.50" and num "3" give 1250 × 3 / 100 = 37.5, and "12.349" counts as 1234
-                    // cents.
-                    val cur = (it.cur.toDouble() * 100).toInt()
+                    // Each unit price is rounded to whole cents before multiplying by the quantity.
+                    // For example, cur "12.50" and num "3" give 1250 × 3 / 100 = 37.5, and
+                    // "16.90" counts as 1690 cents.
+                    val cur = (it.cur.toDouble() * 100).roundToInt()
                     val num = it.num.toInt()
                     storePrice += (cur.toDouble() * num.toDouble()) / 100
                 }
-        // The total is rounded up to exactly two decimals for display, so 37.5 shows as "37.50".
-        val bd = BigDecimal(storePrice).setScale(2, RoundingMode.UP)
+        // The total is rounded to the nearest cent with exactly two decimals for display, so 37.5
+        // shows as "37.50".
+        val bd = BigDecimal(storePrice).setScale(2, RoundingMode.HALF_UP)
         view.findViewById<TextView>(R.id.cart_store_heji_tv).text = "合计：￥$bd 元"
         //计算节省价格
         storeOriPrice = 0.0
         storeAdapter.data.filter { it.choosed }
                 .forEach {
-                    // Original prices are truncated to cents the same way as current prices, so
+                    // Original prices are rounded to cents the same way as current prices, so
                     // both totals round alike.
-                    val ori = (it.ori.toDouble() * 100).toInt()
+                    val ori = (it.ori.toDouble() * 100).roundToInt()
                     val num = it.num.toInt()
                     storeOriPrice += (ori.toDouble() * num.toDouble()) / 100
                 }
-        val ori_bd = BigDecimal(storeOriPrice).setScale(2, RoundingMode.UP)
+        val ori_bd = BigDecimal(storeOriPrice).setScale(2, RoundingMode.HALF_UP)
         // The saving is the original-price total minus the current-price total, both already at
         // two decimals. For example, 50.00 - 37.50 = 12.50.
         view.findViewById<TextView>(R.id.cart_store_jiesheng_tv).text = "节省：￥${ori_bd - bd} 元"

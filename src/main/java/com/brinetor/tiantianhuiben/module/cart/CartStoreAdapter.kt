@@ -75,7 +75,7 @@ class CartStoreAdapter : BaseQuickAdapter<StoreCartBean.LBean, BaseViewHolder>(R
         // tap that closes a menu does not also navigate.
         view4.setOnClickListener {
             if (!isExpand2) {
-                AnkoInternals.internalStartActivity(mContext, GoodsDetailActivity::class.java, arrayOf(Pair("gId", item.aId)))
+                AnkoInternals.internalStartActivity(mContext, GoodsDetailActivity::class.java, arrayOf(Pair("gId", item.gId)))
             }
         }
     }

@@ -66,7 +66,7 @@ class ReadGuideBuyRecordActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
     }
 
     fun guideBuyRecord(){
-        ApiRecordCard.guideBuyRecord(applicationContext).subscribe({
+        ApiRecordCard.guideBuyRecord(applicationContext, pg).subscribe({
             // Any code other than 100 counts as failure and takes the same path as a network
             // error.
             if (it.m != 100) {

@@ -137,11 +137,12 @@ class CustomVipActivity : BaseActivity() {
                                             startActivity<VipInfoActivity>()
                                         }
                                     }
+                            // The screen stays with the dialog, so the user can choose to renew.
+                            return@subscribe
                         }
 
 
-                        // When t is "1", this runs right after the dialog is shown, in the same
-                        // callback.
+                        // When t is "1" and no renewal dialog is needed, the evaluation starts.
                         if (mBean.i.t=="1"){
                             startActivity<Activity_Evaluation>()
                             finish()

@@ -28,8 +28,6 @@ import com.brinetor.tiantianhuiben.module.pay.PayActivity
 import com.brinetor.tiantianhuiben.utils.AppUtil
 import com.brinetor.tiantianhuiben.utils.ResCodeUtil
 
-import java.math.BigDecimal
-import java.math.RoundingMode
 import java.util.ArrayList
 
 import org.greenrobot.eventbus.EventBus
@@ -121,13 +119,12 @@ class ConfirmGoodsOrderActivity : BaseActivity() {
                     //商品直接购买（购物车下单）
                     goodsInfo = intent.extras!!.getParcelableArrayList("goodsInfo")
                     mulGoodsAdapter.setNewData(goodsInfo)
-                    var aLL = 0.0
+                    // Works in whole cents, as the type "1" path does, so 1.10 × 3 totals 3.3.
+                    var aLL = 0
                     for (itemBean in goodsInfo){
-                        aLL += (itemBean.cur.toDouble() * itemBean.num.toDouble())
+                        aLL += (itemBean.cur.toDouble() * 100).roundToInt() * itemBean.num.toInt()
                     }
-                    // Rounds away from zero at two decimals, so 12.341 becomes 12.35.
-                    val bd = BigDecimal(aLL).setScale(2, RoundingMode.UP)
-                    setAllPrice(bd.toDouble())
+                    setAllPrice(aLL / 100.0)
                 }
                 "3"->{
                     //购买书籍，单个商品
@@ -242,7 +239,7 @@ class ConfirmGoodsOrderActivity : BaseActivity() {
             findViewById<TextView>(R.id.confirmgoodsorder_postage).text = "包邮"
             findViewById<TextView>(R.id.confirmgoodsorder_postage_num).text = ""
         } else{
-            val spanStr = SpannableString("合计："+ (price + 10) +"元")
+            val spanStr = SpannableString("合计："+ (price * 100 + 1000).roundToInt() / 100.0 +"元")
             spanStr.setSpan(ForegroundColorSpan(Color.parseColor("#FF9900")),3,spanStr.length,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             findViewById<TextView>(R.id.confirmgoodsorder_all_tv).text = spanStr
             findViewById<TextView>(R.id.confirmgoodsorder_postage).text = "邮费（满59包邮）"
