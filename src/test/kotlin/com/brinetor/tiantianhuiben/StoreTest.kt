@@ -293,6 +293,15 @@ class StoreTest : AppTest() {
         return a.v(R.id.cart_store_recycler)
     }
 
+    /** The cart screen on its goods part (type 2), with these rows in the goods cart. */
+    private fun goodsCart(vararg items: JSONObject): CartActivity {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf<Any>()))
+        Backend.answer("ApiCartGoods", "getCart", Json.ok("l" to items.toList()))
+        return launch<CartActivity>("type" to 2, "typeFinish" to 1).get()
+    }
+
     @Test
     fun M5_cartIconOpensGoodsCart() {
         saveLogin()
@@ -309,11 +318,7 @@ class StoreTest : AppTest() {
 
     @Test
     fun M5_goodsCartCheckout() {
-        saveLogin()
-        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
-        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf<Any>()))
-        Backend.answer("ApiCartGoods", "getCart", Json.ok("l" to listOf(cartItem("a1", "20.00", "2"), cartItem("a2", "15.00", "1"))))
-        val a = launch<CartActivity>("type" to 2, "typeFinish" to 1).get()
+        val a = goodsCart(cartItem("a1", "20.00", "2"), cartItem("a2", "15.00", "1"))
         val rows = showGoodsPart(a)
         Backend.answer("ApiCartGoods", "editCart", Json.ok())
         tap(a.v(R.id.cart_store_jiesuan_btn))
@@ -340,11 +345,7 @@ class StoreTest : AppTest() {
 
     @Test
     fun M5_goodsCartTotalsToTheCentAfterEachChange() {
-        saveLogin()
-        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
-        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf<Any>()))
-        Backend.answer("ApiCartGoods", "getCart", Json.ok("l" to listOf(cartItem("a1", "16.90", "3"), cartItem("a2", "24.50", "1"))))
-        val a = launch<CartActivity>("type" to 2, "typeFinish" to 1).get()
+        val a = goodsCart(cartItem("a1", "16.90", "3"), cartItem("a2", "24.50", "1"))
         val rows = showGoodsPart(a)
         for (i in 0..1) tap(rows.child(i).findViewById<CheckBox>(R.id.cart_store_item_check))
         assertEquals(listOf("合计：￥75.20 元", "节省：￥44.80 元"), listOf(a.text(R.id.cart_store_heji_tv), a.text(R.id.cart_store_jiesheng_tv)))
@@ -355,11 +356,7 @@ class StoreTest : AppTest() {
 
     @Test
     fun M5_emptyCartAndDelete() {
-        saveLogin()
-        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
-        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf<Any>()))
-        Backend.answer("ApiCartGoods", "getCart", Json.ok("l" to listOf(cartItem("a1", "20.00", "100"))))
-        val a = launch<CartActivity>("type" to 2, "typeFinish" to 1).get()
+        val a = goodsCart(cartItem("a1", "20.00", "100"))
         val row = showGoodsPart(a).child(0)
         tap(row.findViewById(R.id.cart_store_item_jia))
         assertEquals("100", row.findViewById<TextView>(R.id.cart_store_item_num).text.toString())
