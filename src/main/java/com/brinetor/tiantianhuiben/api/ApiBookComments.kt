@@ -29,12 +29,13 @@ object ApiBookComments {
         context: Context
     ): Observable<BaseResBean> {
 
-        // Compression runs right away on the calling thread, before subscribeOn applies, so many
-        // photos can delay the caller.
+        // Compression runs when the returned Observable is subscribed, on the io scheduler, so many
+        // photos do not delay the caller.
+        return Observable.defer {
         val newlist = ArrayList<String>()
 
-        for (photo in photos){
-            val targetPath =  context.cacheDir.path + "/brinetor_" + System.currentTimeMillis() + "_comment_image.jpg"
+        for ((photoIndex, photo) in photos.withIndex()){
+            val targetPath =  context.cacheDir.path + "/brinetor_" + System.currentTimeMillis() + "_" + photoIndex + "_comment_image.jpg"
             // Each photo is written as a new file in the cache dir, and the returned path is sent
             // instead of the original.
             val compressImage = ImageUtil.compressImage(photo, targetPath, 30)
@@ -54,10 +55,11 @@ object ApiBookComments {
             if (index == 2) p3 = image
         }
 
-        return RetrofitClient.retrofitService.addComment("ApiBookComments","addComments", getToken(context),
+        RetrofitClient.retrofitService.addComment("ApiBookComments","addComments", getToken(context),
             bId, order_id, content,
             p1, p2, p3, star, bpl
         )
+        }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
