@@ -52,33 +52,33 @@ data class BookDetailBean(var i: IBean) : BaseResBean() {
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readFloat(),
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readParcelable(BtsBean::class.java.classLoader)
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readParcelable<BtsBean>(BtsBean::class.java.classLoader)!!
         ) {
         }
 
@@ -161,13 +161,13 @@ data class BookDetailBean(var i: IBean) : BaseResBean() {
          * Reads seven strings in the same order writeToParcel writes them.
          */
         constructor(parcel: Parcel) : this(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!
         ) {
         }
 
