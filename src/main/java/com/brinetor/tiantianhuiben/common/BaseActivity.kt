@@ -45,6 +45,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityManager.removeActivity(this)
+        progressDialog?.dismiss()
         // Releases the binding made in onCreate; null only if onCreate never reached bindService.
         this.serviceConnection?.run { unbindService(this) }
     }
