@@ -128,9 +128,11 @@ class FeedBackActivity : BaseActivity() {
             // before the trim below.
             find<TextView>(R.id.feedback_surplus_num).text=(200-temp!!.length).toString()
             if (temp!!.length>200){
-                // Over 200 characters, the character before the cursor is deleted.
-                s.delete(selectionStart-1,selectionEnd)
-                val tempSelection=selectionStart
+                // Over 200 characters, the extra characters before the cursor are deleted.
+                val excess=s.length-200
+                val end=if (selectionEnd>=excess) selectionEnd else s.length
+                s.delete(end-excess,end)
+                val tempSelection=end-excess
                 // setText runs this watcher again, and the cursor is put back afterwards.
                 find<EditText>(R.id.feedback_content_et).setText(s)
                 find<EditText>(R.id.feedback_content_et).setSelection(tempSelection)
