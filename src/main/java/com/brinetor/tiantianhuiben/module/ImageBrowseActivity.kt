@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.SparseArray
@@ -148,6 +147,7 @@ class ImageBrowseActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    imagebrowse_save.isClickable = true
                     try {
                         if (it == null) {
                             toast("保存出错了")
@@ -160,12 +160,13 @@ class ImageBrowseActivity : BaseActivity() {
                             val fileName = "${System.currentTimeMillis()}.jpg"
                             val file = File(appDir, fileName)
                             val fos = FileOutputStream(file)
-                            it.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                            fos.flush()
-                            fos.close()
-                            // Registers the picture with the media store, and the broadcast that
-                            // follows asks the scanner to index the file itself.
-                            MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, fileName, null)
+                            try {
+                                it.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                                fos.flush()
+                            } finally {
+                                fos.close()
+                            }
+                            // The scan broadcast below makes the new file visible to gallery apps.
                             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                             val uri = Uri.fromFile(file)
                             intent.setData(uri)
