@@ -7,7 +7,6 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.support.design.widget.Snackbar
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
@@ -126,7 +125,7 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
                                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                toast("保存出错了")
+                                runOnUiThread { toast("保存出错了") }
                             }
                             return bitmap!!
                         }
@@ -150,14 +149,16 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
                                     var fileName = System.currentTimeMillis().toString() + ".jpg"
                                     val file = File(appDir, fileName)
                                     val fos = FileOutputStream(file)
-                                    // Quality 100 is the JPEG maximum, but the output is still
-                                    // lossy.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                                    fos.flush()
-                                    fos.close()
-                                    // Adds a MediaStore entry. The broadcast after it asks the
-                                    // media scanner to index the file at its own path as well.
-                                    MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, fileName, null)
+                                    try {
+                                        // Quality 100 is the JPEG maximum, but the output is still
+                                        // lossy.
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                                        fos.flush()
+                                    } finally {
+                                        fos.close()
+                                    }
+                                    // The scan broadcast below makes the new file visible to
+                                    // gallery apps.
                                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                     val uri = Uri.fromFile(file)
                                     intent.data = uri
@@ -168,6 +169,10 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
                                 e.printStackTrace()
                                 toast("保存出错了...")
                             }
+                        }
+                    }, object : Action1<Throwable> {
+                        override fun call(t: Throwable?) {
+                            t?.printStackTrace()
                         }
                     })
         }
@@ -343,7 +348,7 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
                             view.setOnClickListener {
                                 toast("微信")
                                 // Each platform button checks and clears shareClick before
-                                // sharing. Only umShareListener sets it back to true.
+                                // sharing. Only umShareListener sets it back to true after a share.
                                 if (umImage != null && shareClick) {
                                     shareClick = false
                                     ShareAction(this@MyStateBrowseActivity)
@@ -406,11 +411,10 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
                             view4.setOnClickListener {
                                 toast("下载")
                                 if (umImage != null) {
-                                    // Download also clears shareClick. It saves the pager's
-                                    // current image through saveImage, not the returned share
-                                    // image.
+                                    // Download only checks shareClick and leaves it set. It saves
+                                    // the pager's current image through saveImage, not the
+                                    // returned share image.
                                     if (shareClick) {
-                                        shareClick = false
                                         saveImage()
                                     }
                                 }
