@@ -1,4 +1,4 @@
-// Stand-in for anko (org.jetbrains.anko): alert(message, title) { positiveButton; negativeButton }.show(),
+// Stand-in for anko (org.jetbrains.anko): alert(message, title) { isCancelable; positiveButton; negativeButton }.show(),
 // backed by android.app.AlertDialog.
 package org.jetbrains.anko
 
@@ -12,6 +12,12 @@ class AlertBuilder(ctx: Context, message: CharSequence, title: CharSequence?) {
     init {
         if (title != null) builder.setTitle(title)
     }
+
+    var isCancelable: Boolean = true
+        set(value) {
+            field = value
+            builder.setCancelable(value)
+        }
 
     fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setPositiveButton(buttonText) { dialog, _ -> onClicked(dialog) }

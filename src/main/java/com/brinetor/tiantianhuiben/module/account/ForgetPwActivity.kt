@@ -61,8 +61,8 @@ class ForgetPwActivity : BaseActivity() {
                 if (verifycode.isEmpty()) {
                     toast("请输入验证码")
                 } else {
-                    // Blocks repeated submits; only the failure branches re-enable it, so a
-                    // successful check leaves it disabled.
+                    // Blocks repeated submits while the check runs; every branch re-enables it,
+                    // so returning to this screen allows another submit.
                     forgetpw_enter.isClickable = false
                     if (input.contains("@")) checkMailVerCode("3", input, verifycode)
                     else checkVerCode("3", input, verifycode)
@@ -91,7 +91,10 @@ class ForgetPwActivity : BaseActivity() {
     }
 
     fun showDialog() {
-        val dialog = alert("您确定要放弃本次找回密码吗？", "温馨提示") {
+        alert("您确定要放弃本次找回密码吗？", "温馨提示") {
+            // Back and outside taps cannot dismiss the dialog, so only 确定 (finish) or 取消 (stay) closes
+            // it.
+            isCancelable = false
             positiveButton("确定") {
                 finish()
             }
@@ -99,9 +102,6 @@ class ForgetPwActivity : BaseActivity() {
 
             }
         }.show()
-        // Back and outside taps cannot dismiss the dialog, so only 确定 (finish) or 取消 (stay) closes
-        // it.
-        dialog.setCancelable(false)
     }
 
     fun checkPhone(phone: String) {
@@ -159,6 +159,7 @@ class ForgetPwActivity : BaseActivity() {
                 startActivity<ForgetPwActivity2>(
                         "phone" to forgetpw_phone.text.toString().trim(),
                         "verify_code" to forgetpw_phone_verifyCode.text.toString().trim())
+                forgetpw_enter.isClickable = true
             }
         }, {
             forgetpw_enter.isClickable = true
@@ -176,6 +177,7 @@ class ForgetPwActivity : BaseActivity() {
                 startActivity<ForgetPwActivity2>(
                         "phone" to forgetpw_phone.text.toString().trim(),
                         "verify_code" to forgetpw_phone_verifyCode.text.toString().trim())
+                forgetpw_enter.isClickable = true
             }
         }, {
             forgetpw_enter.isClickable = true
