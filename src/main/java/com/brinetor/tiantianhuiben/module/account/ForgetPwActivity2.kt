@@ -81,9 +81,8 @@ class ForgetPwActivity2 : BaseActivity() {
         ApiEmail.emailRetPwd(np, cp, e, c).subscribe({
             if (it.m == 100) {
                 toast("新密码设置成功啦")
-                var account: List<String> = (SPUtil.get(applicationContext, Constant.AUTO_ACCOUNT, "") as String).split("%%")
-                SPUtil.put(applicationContext, Constant.AUTO_ACCOUNT, account[0] + "%%" + forgetpw2_affirm_p.text.toString().trim())
-                login(account[0], forgetpw2_affirm_p.text.toString().trim())
+                SPUtil.put(applicationContext, Constant.AUTO_ACCOUNT, e + "%%" + forgetpw2_affirm_p.text.toString().trim())
+                login(e, forgetpw2_affirm_p.text.toString().trim())
             } else {
                 forgetpw2_enter.isClickable = true
                 ResCodeUtil.showRemind(it.m,applicationContext)
@@ -99,9 +98,8 @@ class ForgetPwActivity2 : BaseActivity() {
         ApiLogin.findPw(np, cp, p, c, SPUtil.get(applicationContext,Constant.COUNTRY_CODE,86) as Int).subscribe({
             if (it.m == 100) {
                 toast("新密码设置成功啦")
-                var account: List<String> = (SPUtil.get(applicationContext, Constant.AUTO_ACCOUNT, "") as String).split("%%")
-                SPUtil.put(applicationContext, Constant.AUTO_ACCOUNT, account[0] + "%%" + forgetpw2_affirm_p.text.toString().trim())
-                login(account[0], forgetpw2_affirm_p.text.toString().trim())
+                SPUtil.put(applicationContext, Constant.AUTO_ACCOUNT, p + "%%" + forgetpw2_affirm_p.text.toString().trim())
+                login(p, forgetpw2_affirm_p.text.toString().trim())
             } else {
                 forgetpw2_enter.isClickable = true
                 ResCodeUtil.showRemind(it.m,applicationContext)
