@@ -186,7 +186,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     fun showClassDialog() {
-        if (classBean.l == null) {
+        if (!this::classBean.isInitialized || classBean.l == null) {
             toast("暂无班级")
         } else {
 
