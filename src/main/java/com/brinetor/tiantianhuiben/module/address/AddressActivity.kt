@@ -143,6 +143,7 @@ class AddressActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     fun addressList() {
         ApiAddress.addressList(applicationContext).subscribe({ bean ->
             if (bean.m != 100) {
+                address_refresh.isRefreshing = false
                 // The empty view is set only when nothing is listed yet, so a failed refresh keeps
                 // rows already shown.
                 if (adapter.data.isEmpty()) adapter.setEmptyView(emptyView)
@@ -166,6 +167,7 @@ class AddressActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
         }, {
             toast("网络异常")
+            address_refresh.isRefreshing = false
             if (adapter.data.isEmpty()) adapter.setEmptyView(emptyView)
         })
     }
@@ -193,6 +195,8 @@ class AddressActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     fun editAddress(iBean: AddressBean.IBean) {
         ApiAddress.editAddress(iBean, applicationContext).subscribe({ bean ->
             if (bean.m != 100) {
+                iBean.isd = "0"
+                adapter.notifyDataSetChanged()
                 ResCodeUtil.showRemind(bean.m, applicationContext)
             } else {
                 adapter.data.forEachIndexed { position, lData ->
@@ -206,6 +210,8 @@ class AddressActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 adapter.notifyDataSetChanged()
             }
         }, {
+            iBean.isd = "0"
+            adapter.notifyDataSetChanged()
             toast("网络异常")
         })
     }
