@@ -79,9 +79,9 @@ class ArticleActivity : BaseActivity(),  SwipeRefreshLayout.OnRefreshListener, B
                 // and its reminder is shown.
                 if (bean!!.m == 100){
                     article_refresh.isRefreshing = false
-                    // This branch reads the shared pg field, not the page argument. Page 1
+                    // This branch reads the page argument, not the shared pg field. Page 1
                     // replaces the list; any other page appends to it.
-                    if (pg == 1){
+                    if (page == 1){
                         adapter.setNewData(bean.l)
                         if (adapter.data.isEmpty()){
                             adapter.setEmptyView(emptyView)
