@@ -200,9 +200,16 @@ class Activity_BedTimeList : BaseActivity(), IExecutor<Music>, SwipeRefreshLayou
     private fun getBedTimeList(pg: Int) {
         ApiBedtime.getBedtimes(applicationContext, bid, pg, rank).subscribe({ bedbean ->
             cancelProgress()
-            // A null list is treated as the end of paging, whatever the page number.
-            if (bedbean.l == null) adapter.loadMoreEnd()//加载到底了
-            else {
+            // A successful answer with no list ends paging; on page 1 it also empties the list.
+            if (bedbean.m == 100 && bedbean.l == null) {
+                findViewById<SwipeRefreshLayout>(R.id.bedlist_refresh).isRefreshing = false
+                if (pg == 1) {
+                    musicList.clear()
+                    adapter.setNewData(null)
+                    adapter.setEmptyView(emptyView)
+                }
+                adapter.loadMoreEnd()//加载到底了
+            } else {
                 // A code of 100 means success for every ApiBedtime call here. Any other code goes
                 // to ResCodeUtil.
                 if (bedbean.m == 100) {
@@ -258,6 +265,7 @@ class Activity_BedTimeList : BaseActivity(), IExecutor<Music>, SwipeRefreshLayou
                 } else {
                     var code = bedbean.m
                     ResCodeUtil.showRemind(code, applicationContext)
+                    bedListError()
                 }
             }
         }, {
