@@ -42,6 +42,7 @@ class PlayFragment : Fragment(), AudioPlayer.OnPlayerEventListener {
 
     override fun onDestroyView() {
         AudioPlayer.get().removeOnPlayEventListener(this)
+        coverPath = null
         super.onDestroyView()
     }
 
@@ -49,7 +50,7 @@ class PlayFragment : Fragment(), AudioPlayer.OnPlayerEventListener {
         val player = AudioPlayer.get()
         val music = player.playMusic
         tvTitle.text = music?.title
-        // The cover is loaded again only when the music changes.
+        // The cover is loaded again only when the music or the view changes.
         if (music?.coverPath != coverPath) {
             coverPath = music?.coverPath
             coverPath?.let { ImageUtil.loadImage(context, it, ivCover) }
