@@ -227,14 +227,14 @@ class SearchBedtimeActivity : BaseActivity(),IExecutor<Music> {
                     // Only code 100 fills the list; any other code leaves the old data and is
                     // reported through ResCodeUtil.
                     if(bean.m==100){
-                        bookAdapter.setNewData(bean.l)
+                        bookAdapter.setNewData(bean.l.filterNotNull())
 
                         // Both lists are emptied before refilling so they hold only the current
                         // search results.
                         AudioPlayer.get().getMusicList().clear();
                         musicList.clear()
                         for(i in bean.l){
-                            Logger.d(i.url)
+                            Logger.d(i?.url)
                             // Null entries are skipped, so they get no Music and are not stored.
                             if(i!=null){
                                 music = Music()
