@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import com.brinetor.tiantianhuiben.R
 import com.brinetor.tiantianhuiben.api.ApiBook
 import com.brinetor.tiantianhuiben.api.ApiCart
@@ -95,6 +96,12 @@ class BookDetailActivity : BaseActivity(){
 
             override fun getItem(position: Int): Fragment {
                 return fragmentList[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as BaseFragment
+                fragmentList[position] = fragment
+                return fragment
             }
 
             override fun getPageTitle(position: Int): CharSequence {
@@ -205,7 +212,7 @@ class BookDetailActivity : BaseActivity(){
         super.onRestart()
         // This refreshes member info after returning from the VIP, pay or order screens, and
         // setBookInfo then recomputes the borrow state.
-        getMcinfo()//会员信息
+        if (bookDetailBean != null) getMcinfo()//会员信息
     }
 
     /**
@@ -214,6 +221,7 @@ class BookDetailActivity : BaseActivity(){
      */
     fun setBookInfo(){
 
+        borrow_Noclick_Reason = ""
         isCollect = bookDetailBean!!.i.co == 1
         bookdetail_collect_iv.isSelected = bookDetailBean!!.i.co == 1
         // "立即预借" appears only when the borrow limit is reached and bs is "1". Otherwise the text
@@ -318,6 +326,7 @@ class BookDetailActivity : BaseActivity(){
                                 delBookCollect(it.cId)
                             }
                         }
+                        if (t.l?.any { it.bId == intent.extras!!.getString("bId") } != true) bookdetail_collect_ll.isClickable = true
                     }
                 }
                 ,{ t -> bookdetail_collect_ll.isClickable = true
