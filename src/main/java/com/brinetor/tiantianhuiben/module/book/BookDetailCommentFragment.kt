@@ -71,10 +71,10 @@ class BookDetailCommentFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMo
                     startActivity<ImageBrowseActivity>("images" to srcs, "location" to 0)
                 }
                 R.id.bookdetail_comment_item_photo2 -> {
-                    startActivity<ImageBrowseActivity>("images" to srcs, "location" to 1)
+                    startActivity<ImageBrowseActivity>("images" to srcs, "location" to srcs.indexOf(item.bc_imgb))
                 }
                 R.id.bookdetail_comment_item_photo3 -> {
-                    startActivity<ImageBrowseActivity>("images" to srcs, "location" to 2)
+                    startActivity<ImageBrowseActivity>("images" to srcs, "location" to srcs.indexOf(item.bc_imgc))
                 }
                 R.id.bookdetail_comment_item_praise_ll -> {
                     // An is_p of 1 marks the comment as already praised, so praising again only

@@ -56,9 +56,10 @@ class BookDetailHomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Turns the guide button back on, because its click handler disables it before opening a
-        // dialog or another page.
-        view!!.findViewById<ImageView>(R.id.bookdetail_guide).isClickable = true
+        // Turns the guide button back on, unless the book has no guide, because its click handler
+        // disables it before opening a dialog or another page. Member info is fetched again too.
+        view!!.findViewById<ImageView>(R.id.bookdetail_guide).isClickable = !::bookDetailBean.isInitialized || bookDetailBean.i.gd != 0
+        getMcinfo()
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -84,7 +85,7 @@ class BookDetailHomeFragment : BaseFragment() {
         }
         //去睡前故事的点击事件
         view!!.findViewById<ImageView>(R.id.to_bed_time).setOnClickListener {
-            if (bookDetailBean!=null) {
+            if (::bookDetailBean.isInitialized) {
                 // Entry 0 of the switch list controls the bedtime story. Status 0 means it is
                 // turned off, and its tips text is shown instead.
                 if (switchBean.l[0].status==0){//判断开关是否开启
@@ -105,8 +106,8 @@ class BookDetailHomeFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.bookdetail_read).setOnClickListener {
             val hint = SPUtil.get(activity.applicationContext,Constant.READOFF_ISHINT,false) as Boolean
             if (hint) {//如果阅后即焚弹框不再提醒
-                // Blocks further taps while the request runs. Only setBookDetailsBean makes the
-                // button clickable again.
+                // Blocks further taps while the request runs. setBookDetailsBean or a failed
+                // request makes the button clickable again.
                 view!!.findViewById<TextView>(R.id.bookdetail_read).isClickable = false
                 readOff(bId)
             } else {
@@ -246,10 +247,10 @@ class BookDetailHomeFragment : BaseFragment() {
                     activity!!.startActivity<ImageBrowseActivity>("images" to images,"location" to 0)
                 }
                 comment_photo2.setOnClickListener {
-                    activity!!.startActivity<ImageBrowseActivity>("images" to images,"location" to 1)
+                    activity!!.startActivity<ImageBrowseActivity>("images" to images,"location" to images.indexOf(commentitem.bc_imgb))
                 }
                 comment_photo3.setOnClickListener {
-                    activity!!.startActivity<ImageBrowseActivity>("images" to images,"location" to 2)
+                    activity!!.startActivity<ImageBrowseActivity>("images" to images,"location" to images.indexOf(commentitem.bc_imgc))
                 }
                 //如果为三张图都为空，则图片布局不显示
                 if (commentitem.bc_imga.isEmpty()&&commentitem.bc_imgb.isEmpty()&&commentitem.bc_imgc.isEmpty()) {
@@ -276,6 +277,7 @@ class BookDetailHomeFragment : BaseFragment() {
             // A code of 100 means success. Any other code is passed to ResCodeUtil to show a
             // message.
             if (it.m != 100) {
+                view!!.findViewById<TextView>(R.id.bookdetail_read).isClickable = true
                 ResCodeUtil.showRemind(it.m,context)
             } else {
                 // After a successful read-off, the button turns grey and the comment page opens
@@ -286,6 +288,7 @@ class BookDetailHomeFragment : BaseFragment() {
                 activity!!.startActivity<CommentActivity>("bId" to bId,"p" to bPicture,"n" to bName,"order_id" to "")
             }
         },{
+            view!!.findViewById<TextView>(R.id.bookdetail_read).isClickable = true
             activity.toast("网络异常")
         })
     }
@@ -343,7 +346,7 @@ class BookDetailHomeFragment : BaseFragment() {
             } else {
                 // The listener is only installed after member info returns code 100. Until then,
                 // or on failure, tapping the guide image does nothing. Membership is read from
-                // this one response, not on each tap.
+                // the latest response, not on each tap.
                 view!!.findViewById<ImageView>(R.id.bookdetail_guide).setOnClickListener {
                     // Disabled on tap so that repeated taps cannot open several dialogs or pages.
                     // onResume turns it back on when the user returns.
@@ -355,9 +358,13 @@ class BookDetailHomeFragment : BaseFragment() {
                         val guideDialog = CommonDialog(activity!!, R.layout.dialog_guide)
                         guideDialog.show()
                         guideDialog.setWidth(ScreenUtil.getScreenWidth(activity)*4/5)
+                        guideDialog.setOnCancelListener {
+                            view!!.findViewById<ImageView>(R.id.bookdetail_guide).isClickable = true
+                        }
                         val cancel = guideDialog.findViewById<View>(R.id.dialog_cancel)
                         cancel.setOnClickListener {
                             guideDialog.dismiss()
+                            view!!.findViewById<ImageView>(R.id.bookdetail_guide).isClickable = true
                         }
                         val to_vip = guideDialog.findViewById<View>(R.id.dialog_to_vip)
                         to_vip.setOnClickListener {
@@ -375,6 +382,9 @@ class BookDetailHomeFragment : BaseFragment() {
                             activity!!.startActivity<GuideDetailActivity>("bId" to bId, "hasChild" to 0)
                         }
                     }
+                }
+                if (::bookDetailBean.isInitialized && bookDetailBean.i.gd == 0) {
+                    view!!.findViewById<ImageView>(R.id.bookdetail_guide).isClickable = false
                 }
             }
         }, {
