@@ -191,6 +191,9 @@ class BookListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
     fun classBookList(pg: Int, t: String, drop: String, np: Int, aswpln: String?, aswpln_value: Int) {
         ApiBookthird.classBookList(pg, t, drop, np, aswpln, aswpln_value, applicationContext)
             .subscribe({ bean ->
+                if (pg != 1 && (pg != this.pg || t != this.t || drop != this.drop)) {
+                    return@subscribe
+                }
                 if (bean.m != 100) {
                     classBookListError()
                     ResCodeUtil.showRemind(bean.m, applicationContext)
@@ -206,9 +209,9 @@ class BookListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                             adapter.setEmptyView(emptyView)
                         }
                     } else {
-                        // Only a null list ends paging. A non-null list, even an empty one, marks
-                        // loading complete and allows another request.
-                        if (bean.l != null) {
+                        // A null or empty list ends paging. A non-empty list marks loading
+                        // complete and allows another request.
+                        if (bean.l?.isNotEmpty() == true) {
                             bean.l?.let {
                                 for (item in it) {
                                     adapter.addData(item)
@@ -221,6 +224,9 @@ class BookListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                     }
                 }
             }, { _ ->
+                if (pg != 1 && (pg != this.pg || t != this.t || drop != this.drop)) {
+                    return@subscribe
+                }
                 classBookListError()
                 toast("网络异常")
             })
