@@ -103,9 +103,9 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                 R.id.borrow0_awards -> startActivity<ThemeClassifyActivity>("classify_n" to "英文", "aswpln" to "e")
                 R.id.borrow0_all -> startActivity<AllClassifyActivity>()
                 R.id.borrow1_item_guide -> {
-                    // Requires getMcinfo to have succeeded first. When i.mc is not 1, a dialog
-                    // offering OneToVipActivity is shown and the guide screen is never opened.
-                    if (mcInfoBean!!.i.mc != 1) {
+                    // Until getMcinfo succeeds, or when i.mc is not 1, a dialog offering
+                    // OneToVipActivity is shown and the guide screen is never opened.
+                    if (mcInfoBean?.i?.mc != 1) {
                         SPUtil.put(applicationContext, Constant.EVALUATION_TO_VIP, false)
                         val dialog = CommonDialog(this, R.layout.dialog_guide)
                         dialog.show()
@@ -136,7 +136,7 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                     }
                 }
                 R.id.borrow3_item_guide -> {
-                    if (mcInfoBean!!.i.mc != 1) {
+                    if (mcInfoBean?.i?.mc != 1) {
                         val dialog = CommonDialog(this, R.layout.dialog_guide)
                         dialog.show()
                         dialog.setWidth(ScreenUtil.getScreenWidth(this) * 4 / 5)
@@ -179,7 +179,9 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                 if (mcInfoBean!!.i.lang == "1") adapter.getViewByPosition(0, R.id.ll_bor0_top)!!.visibility = View.VISIBLE
                 else adapter.getViewByPosition(0, R.id.ll_bor0_top)!!.visibility = View.GONE
             }
-        }, {})
+        }, {
+            toast("网络异常")
+        })
     }
 
     fun readOff(bId:String){
@@ -222,6 +224,7 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
     override fun onRefresh() {
         adapter.setEnableLoadMore(false)
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         adapter.addData(Borrow0Bean(BorrowData.BORROW0))
         pg = 1
         RecommendBookList()
@@ -269,12 +272,14 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
         ApiBookthird.hotBookList(page, applicationContext, ncp).subscribe({
             // This hides the progress shown by onEvent, whether the request succeeds or fails.
             cancelProgress()
+            // A later page asked for before a refresh reset pg is stale and is dropped.
+            if (page != 1 && page != pg) return@subscribe
             if (it.m != 100) {
                 hotBookListError()
                 ResCodeUtil.showRemind(it.m, applicationContext)
             } else {
-                // On the first page a null list ends load-more at once. On later pages a null list
-                // means there are no more pages.
+                // On the first page a null list ends load-more at once. On later pages a null or
+                // empty list means there are no more pages.
                 if (pg == 1) {
                     borrow_refresh.isRefreshing = false
                     adapter.setEnableLoadMore(true)
@@ -292,6 +297,7 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
             }
         }, {
             cancelProgress()
+            if (page != 1 && page != pg) return@subscribe
             hotBookListError()
             toast("网络异常")
         })
@@ -305,8 +311,10 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                 ResCodeUtil.showRemind(it.m, applicationContext)
             } else {
                 // Clearing again and re-adding the header keeps it at position 0, which getMcinfo
-                // relies on.
+                // relies on. Hot rows that arrived first are put back after the recommended block.
+                val hotRows = adapter.data.filter { it is Borrow1Bean }
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 adapter.addData(Borrow0Bean(BorrowData.BORROW0))
                 borrow_refresh.isRefreshing = false
                 // cidList has one entry per recommended book, in the same order as the Borrow3Bean
@@ -317,6 +325,7 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                     adapter.addData(Borrow3Bean(BorrowData.BORROW3, it))
                 }
                 adapter.addData(Borrow2Bean(BorrowData.BORROW2))
+                adapter.addData(hotRows)
             }
         },{
             toast("网络异常")
