@@ -54,7 +54,9 @@ class CommentActivity : BaseActivity(),
         // Only the photo request code reopens the selector; other codes are ignored.
         when (requestCode) {
             RC_SELECT_PHOTO -> {
-                (toSelectPhoto())
+                if (EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+                    toSelectPhoto()
+                }
             }
         }
     }
@@ -158,6 +160,7 @@ class CommentActivity : BaseActivity(),
             // and "n" in onCreate.
             val bid = intent.extras!!.getString("bId")
             val orderId = intent.extras!!.getString("order_id")
+            bpl = if (findViewById<CheckBox>(R.id.cb_friend).isChecked) 1 else 2
 
             addComment(bid, orderId, content.toString(), photos, findViewById<StarView>(R.id.comment_startview).getStarMark().toString())
         }
@@ -179,8 +182,8 @@ class CommentActivity : BaseActivity(),
 
 //     跳转到选择相册动态权限申请
     fun toSelectPhoto() {
-        // All three permissions are checked together. After a partial grant, the callback calls
-        // this method again, which asks again for whatever is still missing.
+        // All three permissions are checked together. The granted callback calls this method
+        // again only once all three are held.
         val pers = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         // 判断是否已经获取到相关权限
         if (EasyPermissions.hasPermissions(applicationContext, *pers)) {
@@ -282,6 +285,8 @@ class CommentActivity : BaseActivity(),
                             // 发送刷新订单列表的消息
                             EventBus.getDefault().postSticky(OrderActivity.RefresBookOrderListEvent())
                             finish()
+                        } else {
+                            toast("评价发表失败")
                         }
                     } else {
                         // 发送刷新订单列表的消息
