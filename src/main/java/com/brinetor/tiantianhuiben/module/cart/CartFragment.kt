@@ -108,6 +108,7 @@ class CartFragment : BaseFragment() {
             // The flag flips only after rows and checkbox got the inverted value, so the next tap
             // reverses this one.
             storeFlag = if (storeFlag) false else true
+            EventBus.getDefault().post(CartStoreCheckChangeEvent())
         }
         getView().findViewById<LinearLayout>(R.id.cart_borrow_selectall_ll).setOnClickListener {
             getView().findViewById<CheckBox>(R.id.cart_borrow_selectall_cb).isChecked = !borrowFlag
@@ -139,6 +140,10 @@ class CartFragment : BaseFragment() {
     fun CartBorrow() {
         //按钮上显示的是"预借"还是"借阅":已借满且bs为1时显示预借
         view.findViewById<TextView>(R.id.cart_borrow_borrow).isClickable = true
+        if (!::mcinfoBean.isInitialized) {
+            getMcinfo()
+            return
+        }
         view.findViewById<TextView>(R.id.cart_borrow_borrow).text =
                 if (mcinfoBean.i.max.toInt() <= mcinfoBean.i.has)
                     if (mcinfoBean.i.bs == "1")"预借" else "借阅"
