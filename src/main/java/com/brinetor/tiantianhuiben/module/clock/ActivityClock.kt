@@ -52,7 +52,8 @@ class ActivityClock : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     var dialog: CommonDialog? = null
     lateinit var head1 : View
     lateinit var head2 : View
-    lateinit var map : HashMap<String, Calendar>
+    var map : HashMap<String, Calendar> = HashMap()
+    private var clockSound: SoundPool? = null
     lateinit var adapterhead: AdapterHeadItemClock
     lateinit var adapterhead_image: AdapterAdapterClock
     var pg : Int = 1
@@ -256,6 +257,8 @@ class ActivityClock : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
 
         }, {
+            getPclockListError()
+            toast("网络异常")
         })
     }
 
@@ -291,8 +294,7 @@ class ActivityClock : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         val dialog_clock_month = dialog!!.findViewById<TextView>(R.id.dialog_clock_month)
         dialog_clock_year.text = mYear
         dialog_clock_month.text = mMonth
-        // map is filled only when the getMonth_2 response succeeds, and reading it before that
-        // throws.
+        // map is filled only when the getMonth_2 response succeeds, and stays empty before that.
         dialog_calendarView.setSchemeDate(map)
         dialog_calendarView.setMonthView(ClockClandarView::class.java)
         dialog_calendarView.setOnMonthChangeListener(object : CalendarView.OnMonthChangeListener {
@@ -386,7 +388,7 @@ class ActivityClock : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                     mDay =    if (dayOfMonth.toString().length==1) "0"+dayOfMonth else dayOfMonth.toString()
                     nav_title.setText(year.toString() + "-" + (month + 1).toString() + "-" + day.toString())
-                    mYear = this@ActivityClock.year.toString()
+                    mYear = year.toString()
                     // monthOfYear from DatePickerDialog is 0-based, hence the +1 before padding.
                     mMonth =  if ((monthOfYear+1).toString().length==1) "0"+(monthOfYear+1) else (monthOfYear+1).toString()
                     nav_title.setText(mYear + "-" + mMonth + "-" +mDay)
@@ -401,6 +403,8 @@ class ActivityClock : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         super.onDestroy()
         // Unregistering stops events from reaching a destroyed activity.
         EventBus.getDefault().unregister(this)
+        clockSound?.release()
+        clockSound = null
     }
 
 
@@ -410,7 +414,9 @@ class ActivityClock : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: EVENT_DIALOG) {
+        clockSound?.release()
         val soundPool = SoundPool(2,AudioManager.STREAM_SYSTEM,0)//创建SoundPool对象
+        clockSound = soundPool
         soundPool.load(applicationContext, R.raw.card,1)//播放的音乐Id
         // Playback waits for the load-complete callback because a sound cannot be played before
         // its load finishes.
