@@ -42,6 +42,7 @@ class ActivityClockRecord : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             finish()
         }
 
+        initRecycler()
     }
 
     fun initRecycler() {
