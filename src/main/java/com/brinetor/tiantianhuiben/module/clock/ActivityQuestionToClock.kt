@@ -76,10 +76,10 @@ class ActivityQuestionToClock : BaseActivity(), EasyPermissions.PermissionCallba
                 if (findViewById<EditText>(R.id.et_splendid).text.toString()=="") {
                     toast("填写些想法吧！")
                 } else {
-                    addFriendstate(arr, findViewById<EditText>(R.id.et_splendid).text.toString(), imgs)
-                    // The button stops taking clicks after the request is sent, so a second tap
+                    // The button stops taking clicks when the request is sent, so a second tap
                     // cannot post the clock-in twice.
                     findViewById<Button>(R.id.newquestion_enter).isClickable=false
+                    addFriendstate(arr, findViewById<EditText>(R.id.et_splendid).text.toString(), imgs)
                 }
             }
         }
@@ -141,14 +141,14 @@ class ActivityQuestionToClock : BaseActivity(), EasyPermissions.PermissionCallba
 
     fun toSelectPhoto() {
         if (EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
-            // The placeholder is removed first so only real photo paths are handed to the selector
+            // The placeholder is left out so only real photo paths are handed to the selector
             // as preselected.
-            paths.remove("add")
+            val origin = ArrayList(paths.filter { it != "add" })
             MultiImageSelector.create()
                     .showCamera(true)
                     .multi()
                     .count(9)
-                    .origin(paths)
+                    .origin(origin)
                     .start(this, SELECT_PHOTO_RESULT)
         } else {
             // Granting routes back through onPermissionsGranted with RC_SELECT_PHOTO, which opens
@@ -200,6 +200,7 @@ class ActivityQuestionToClock : BaseActivity(), EasyPermissions.PermissionCallba
                 884 -> ResCodeUtil.showRemind(it.m, applicationContext)
                 else -> {
                     ResCodeUtil.showRemind(it.m, applicationContext)
+                    findViewById<Button>(R.id.newquestion_enter).isClickable=true
                     return@Action1
                 }
             }
@@ -209,6 +210,7 @@ class ActivityQuestionToClock : BaseActivity(), EasyPermissions.PermissionCallba
             finish()
         }, Action1 {
             toast("网络异常")
+            findViewById<Button>(R.id.newquestion_enter).isClickable=true
         })
     }
 
