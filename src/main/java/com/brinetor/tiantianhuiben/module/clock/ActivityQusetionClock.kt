@@ -50,6 +50,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
@@ -107,10 +108,10 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
                 toast("填写些想法吧！")
                 return@setOnClickListener
             }
-            addFriendstate(arr, et_splendid.text.toString(), imgs)
-            // Blocks repeat taps while the request is in flight. Nothing shown here makes it
+            // Blocks repeat taps while the request is in flight. A failed request makes it
             // clickable again.
             newquestion_enter.isClickable=false
+            addFriendstate(arr, et_splendid.text.toString(), imgs)
         }
 
         tv_top.setOnClickListener {
@@ -155,9 +156,9 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
             adapterBook.data.withIndex().forEach { (index, value) ->
                 if (adapterBook.getViewByPosition(rc_book, index, R.id.iv_release_conner) != null) {
                     val iview = adapterBook.getViewByPosition(rc_book, index, R.id.iv_release_conner) as ImageView
-                    iview.setImageResource(R.mipmap.eva_conner_out)
+                    iview.backgroundResource = R.mipmap.eva_conner_out
                     if (index == position) {
-                        iview.setImageResource(R.mipmap.eva_conner_in)
+                        if (!adapterBook.data[position].isChoose) iview.backgroundResource = R.mipmap.eva_conner_in
                     } else {
                         adapterBook.data[index].isChoose = false
                     }
@@ -285,14 +286,20 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
                 .subscribe({
                     if (it.m != 100) {
                         ResCodeUtil.showRemind(it.m, applicationContext)
-                        if (it.m != 884) return@subscribe
+                        if (it.m != 884) {
+                            newquestion_enter.isClickable = true
+                            return@subscribe
+                        }
                     }
                     startActivity<ActivityClock>()
                     // Sticky, so ActivityClock still receives it even though it registers only
                     // after startActivity has returned.
                     EventBus.getDefault().postSticky(ActivityClock.EVENT_DIALOG())
                     finish()
-                }, { toast("网络异常") })
+                }, {
+                    toast("网络异常")
+                    newquestion_enter.isClickable = true
+                })
     }
 
     /**
@@ -316,10 +323,14 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
     }
 
 
+    private var answerSoundPool: SoundPool? = null
+
     internal fun showSoundPool(type: Int) {
         //参数1：一次能播放多少音乐，会分配内存
         //参数3：对音频文件的质量指定的一个参数，一般为0
         val soundPool = SoundPool(2, AudioManager.STREAM_SYSTEM, 0)
+        answerSoundPool?.release()
+        answerSoundPool = soundPool
         //加载资源
         if (type == 0) {
             soundPool.load(applicationContext, R.raw.clock_wrong, 1)
@@ -335,6 +346,12 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
 
     }
 
+    override fun onDestroy() {
+        answerSoundPool?.release()
+        answerSoundPool = null
+        super.onDestroy()
+    }
+
     /**
      * Request code for the permission prompt, kept separate from the picker's result code.
      */
@@ -346,15 +363,15 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
     fun toSelectPhoto() {
         val perms = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
         if (EasyPermissions.hasPermissions(applicationContext, *perms)) {//已经同意过
-            // The placeholder is removed before paths is handed to the picker as its preselection,
+            // The placeholder is left out of the list handed to the picker as its preselection,
             // so "add" is never treated as an image.
-            paths.remove("add")
+            val selected = ArrayList(paths.filter { it != "add" })
             //参数为选择照片的最大数据
             MultiImageSelector.create()
                     .showCamera(true)//// 是否显示相机. 默认为显示
                     .multi() //多选 or 单选 单选为single()
                     .count(9)// 图片选择的最大数量,默认为9
-                    .origin(paths)
+                    .origin(selected)
                     .start(this, SELECT_PHOTO_RESULT)
         } else//未同意过,或者权限被拒绝,申请权限
             EasyPermissions.requestPermissions(this, "选择上传图片需要以下权限", RC_SELECT_PHOTO, *perms)
@@ -483,7 +500,7 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
                         }
                     }
                 },{
-
+                    toast("网络异常")
                 })
     }
     //mc拿到后先判断会员
@@ -513,7 +530,10 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
                             tv_read.visibility=View.GONE
                         }
                     }
-                }, { cancelProgress() })
+                }, {
+                    cancelProgress()
+                    toast("网络异常")
+                })
     }
 
 }
