@@ -85,9 +85,9 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
                 if(et_splendid.text.toString() == ""){
                     toast("填写些想法吧！")
                 }else{
-                    addFriendstate(arr,et_splendid.text.toString(),nums)
                     // Blocks repeat taps once a request is sent; the activity finishes on success.
                     newquestion_enter.isClickable = false
+                    addFriendstate(arr,et_splendid.text.toString(),nums)
                 }
             }
         }
@@ -140,7 +140,7 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
                 }
             }
         },{
-
+            toast("网络异常")
         })
     }
 
@@ -155,7 +155,7 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
                 RecommendBookList()
             }
         },{
-
+            toast("网络异常")
         })
     }
 
@@ -243,12 +243,13 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
         val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         if (EasyPermissions.hasPermissions(applicationContext, *perms)) {
             // The placeholder must not reach the selector as a preselected image.
-            paths.remove("add")
+            val origin = ArrayList(paths)
+            origin.remove("add")
             MultiImageSelector.create()
                     .showCamera(true)
                     .multi()
                     .count(9)
-                    .origin(paths)
+                    .origin(origin)
                     .start(this, SELECT_PHOTO_RESULT)
         } else {
             EasyPermissions.requestPermissions(this, "选择上传图片需要以下权限", RC_SELECT_PHOTO, *perms)
@@ -291,6 +292,7 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
                 // through; any other non-100 code stops here.
                 if (it.m != 884){
                     ResCodeUtil.showRemind(it.m,applicationContext)
+                    newquestion_enter.isClickable = true
                     return@subscribe
                 }
                 ResCodeUtil.showRemind(it.m,applicationContext)
@@ -301,6 +303,7 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
             finish()
         },{
             toast("网络异常")
+            newquestion_enter.isClickable = true
         })
     }
 }
