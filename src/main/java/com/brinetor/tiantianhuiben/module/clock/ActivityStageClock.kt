@@ -8,6 +8,7 @@ import com.brinetor.tiantianhuiben.common.BaseActivity
 import com.brinetor.tiantianhuiben.utils.AppUtil
 import com.brinetor.tiantianhuiben.utils.ResCodeUtil
 import com.haibin.calendarview.Calendar
+import rx.subscriptions.CompositeSubscription
 import kotlinx.android.synthetic.main.activity_stage_clock.*
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageResource
@@ -15,6 +16,13 @@ import org.jetbrains.anko.toast
 
 // 阶段性打卡
 class ActivityStageClock : BaseActivity() {
+
+    private val disposables = CompositeSubscription()
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +51,7 @@ class ActivityStageClock : BaseActivity() {
     }
 
     fun getMonth(){
-        ApiPclock.getMonth(applicationContext)
+        disposables.add(ApiPclock.getMonth(applicationContext)
                 .subscribe({
                     // 100 is the only success code here; for any other code no marks from this
                     // response are added.
@@ -68,7 +76,7 @@ class ActivityStageClock : BaseActivity() {
                     }
                 },{
                     toast("网络异常")
-                })
+                }))
     }
 
     /**
@@ -76,7 +84,7 @@ class ActivityStageClock : BaseActivity() {
      * successful call per screen.
      */
     fun getRank(){
-        ApiPclock.getPclockRank(applicationContext)
+        disposables.add(ApiPclock.getPclockRank(applicationContext)
                 .subscribe({
                     if (it.m!=100){
                         ResCodeUtil.showRemind(it.m,applicationContext)
@@ -140,7 +148,7 @@ class ActivityStageClock : BaseActivity() {
                     }
                 },{
                     toast("网络异常")
-                })
+                }))
     }
 
     private fun getSchemeCalendar(year: Int, month: Int, day: Int, color: Int, text: String): Calendar {
