@@ -2,14 +2,12 @@ package com.brinetor.tiantianhuiben
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.SoundPool
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -59,22 +57,7 @@ class DeviceSoundPool : ShadowSoundPool() {
     }
 }
 
-/** The device's media store: keeps the path of each picture added to the gallery. */
-@Implements(MediaStore.Images.Media::class)
-class DeviceMediaStore {
-    companion object {
-        val added = mutableListOf<String>()
-
-        @JvmStatic
-        @Implementation
-        fun insertImage(cr: ContentResolver, imagePath: String, name: String, description: String?): String {
-            added += imagePath
-            return "content://media/external/images/media/${added.size}"
-        }
-    }
-}
-
-@Config(shadows = [DeviceSoundPool::class, DeviceMediaStore::class])
+@Config(shadows = [DeviceSoundPool::class])
 class ClockTest : AppTest() {
     private val today = Calendar.getInstance()
     private fun ymd(day: Int) = String.format("%d-%02d-%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, day)
@@ -85,7 +68,6 @@ class ClockTest : AppTest() {
     @After
     fun clearSounds() {
         DeviceSoundPool.pools.clear()
-        DeviceMediaStore.added.clear()
         EventBus.getDefault().removeAllStickyEvents()
     }
 
@@ -466,7 +448,8 @@ class ClockTest : AppTest() {
         tap(a.findViewById(R.id.imagebrowse_save))
         settle(500)
         assertEquals("保存成功", toast())
-        val saved = File(DeviceMediaStore.added.single())
+        val scan = shadowOf(app).broadcastIntents.single { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        val saved = File(scan.data!!.path!!)
         assertEquals("image", saved.parentFile.name)
         assertTrue(saved.length() > 0)
         val image = pager.findViewWithTag<View>(2).findViewById<View>(R.id.image_browse_image)

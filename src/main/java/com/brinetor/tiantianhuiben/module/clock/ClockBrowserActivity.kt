@@ -6,7 +6,6 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.SparseArray
@@ -150,7 +149,10 @@ class ClockBrowserActivity : BaseActivity() {
                         }
                     }
                 },
-                {}
+                { e ->
+                    e.printStackTrace()
+                    toast("获取图片出错了")
+                }
         )
 
     }
@@ -172,9 +174,8 @@ class ClockBrowserActivity : BaseActivity() {
 
                     } catch(e: Exception) {
                         e.printStackTrace()
-                        toast("保存出错了")
                     }
-                    bit!!
+                    bit
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -190,12 +191,13 @@ class ClockBrowserActivity : BaseActivity() {
                             val fileName = System.currentTimeMillis().toString() + ".jpg";
                             val file = File(appDir, fileName);
                             val fos = FileOutputStream(file);
-                            t.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
-                            // This adds the image to the MediaStore, and the scan broadcast below
-                            // makes the new file visible to gallery apps.
-                            MediaStore.Images.Media.insertImage(contentResolver, file.getAbsolutePath(), fileName, null);
+                            try {
+                                t.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
+                            // The scan broadcast below makes the new file visible to gallery apps.
                             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             val uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -206,6 +208,7 @@ class ClockBrowserActivity : BaseActivity() {
                         e.printStackTrace()
                         toast("保存出错了...")
                     }
+                    imagebrowse_save.isClickable = true
                 }
     }
 
@@ -226,16 +229,16 @@ class ClockBrowserActivity : BaseActivity() {
             val screenWidth = ScreenUtil.getScreenWidth(applicationContext)
             val screenHeight = ScreenUtil.getScreenHeight(applicationContext)
 
-            // Each clamp keeps the source aspect ratio; the height check reuses the original
-            // ratio, so both bounds hold. A 2160x3840 image on a 1080x1920 screen goes to
-            // 1080x1920 after the first check, and the second gives 1920*2160/3840 = 1080. Integer
-            // division truncates.
+            // Each clamp keeps the source aspect ratio; the height check tests the already
+            // clamped height and reuses the original ratio, so both bounds hold. A 2160x3840 image
+            // on a 1080x1920 screen goes to 1080x1920 after the first check, and the second leaves
+            // it there. Integer division truncates.
             if (width > screenWidth) {
                 newWidth = screenWidth
                 newHeight = screenWidth * height / width
             }
 
-            if (height > screenHeight) {
+            if (newHeight > screenHeight) {
                 newHeight = screenHeight
                 newWidth = screenHeight * width / height
             }
