@@ -193,10 +193,12 @@ class CollectActivity : BaseActivity() {
                             bookCollectListError()
                             ResCodeUtil.showRemind(bean.m, applicationContext)
                         } else {
+                            // A later page whose request no longer matches book_pg (a refresh
+                            // reset it) is stale and is dropped.
+                            if (pg != 1 && pg != book_pg) return
                             collect_borrow_refresh.isRefreshing = false
-                            // Checks the book_pg field rather than the pg argument. Page 1
-                            // replaces the whole list; any later page appends to it.
-                            if (book_pg == 1) {
+                            // Page 1 replaces the whole list; any later page appends to it.
+                            if (pg == 1) {
                                 borrowAdapter.setNewData(bean.l)
                                 // A null first page leaves the list empty, so the empty view is
                                 // shown.
