@@ -37,6 +37,15 @@ public class EasyPermissions {
         }
     }
 
+    public static boolean somePermissionPermanentlyDenied(Activity host, List<String> deniedPerms) {
+        for (String perm : deniedPerms) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(host, perm)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   Object... receivers) {
         List<String> granted = new ArrayList<>();

@@ -122,14 +122,20 @@ class EnglishTest : AppTest() {
         assertEquals(DataSource.toDataSource(ua1), lastAsked())
         tap(a.findViewById(R.id.english_pager_luyin))
         assertEquals(View.VISIBLE, time.visibility)
+        val pager = a.findViewById<ViewPager>(R.id.english_mic_viewpager)
+        pager.currentItem = 1
+        settle()
         tap(a.findViewById(R.id.english_pager_luyin))
         assertEquals("31", Backend.calls("Qiniu", "getUploadToken").single().param("p[epkid]"))
-        assertEquals("the cloud's answer to the failed upload is only logged", null, toast())
+        assertEquals("the cloud's refusal of the upload is told", "上传失败", toast())
+        assertTrue("the recording stays with the page it was started on", a.mBean.l[1].path.isNullOrEmpty())
+        pager.currentItem = 0
+        settle()
         val recording = playable(a.mBean.l[0].path)
         assertTrue(recording.endsWith(".m4a"))
         tap(a.findViewById(R.id.english_pager_time_num))
         assertEquals(DataSource.toDataSource(recording), lastAsked())
-        a.findViewById<ViewPager>(R.id.english_mic_viewpager).currentItem = 2
+        pager.currentItem = 2
         settle()
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.ll_bottom).visibility)
     }

@@ -49,8 +49,9 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
 
     }
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
-        // A denial asks for the microphone permission again straight away.
-        EasyPermissions.requestPermissions(this, "应用需要以下权限", RC_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO)
+        // A denial asks for the microphone permission again straight away, unless it was denied permanently.
+        if (perms == null || !EasyPermissions.somePermissionPermanentlyDenied(this, perms))
+            EasyPermissions.requestPermissions(this, "应用需要以下权限", RC_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO)
     }
     val RC_EXTERNAL_STORAGE = 100
     lateinit var mBean: EnglishViewPagerBean
@@ -120,6 +121,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
             //viewpage的缓存数
             english_mic_viewpager.offscreenPageLimit=2
             var isRecord=false
+            var recordIndex = 0
             var mAudioRecoderUtils = AudioRecoderUtils()
             english_mic_viewpager.adapter = object : PagerAdapter() {
                 override fun isViewFromObject(view: View, o: Any): Boolean {
@@ -214,7 +216,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
                     english_pager_time_num.text = mTime
                     // The formatted duration is stored on the item, so switching back to this page
                     // shows it again.
-                    mBean.l[english_mic_viewpager.currentItem].time=mTime
+                    mBean.l[recordIndex].time=mTime
 
                 }
 
@@ -226,10 +228,10 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
                 override fun onStop(filePath: String) {
 
                     mFilePath=filePath
-                    // The recording is attached to whichever page is current when the recording
-                    // stops.
-                    mBean.l[english_mic_viewpager.currentItem].path=filePath
-                    getQiniuToken(mBean.l[english_mic_viewpager.currentItem].epkid,filePath,mBean.l[english_mic_viewpager.currentItem].epiid)
+                    // The recording is attached to the page that was current when the recording
+                    // started.
+                    mBean.l[recordIndex].path=filePath
+                    getQiniuToken(mBean.l[recordIndex].epkid,filePath,mBean.l[recordIndex].epiid)
 
                 }
             })
@@ -256,6 +258,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
                     // Each tap toggles between starting and stopping, and the recorder's onStop
                     // then triggers the upload.
                     if(!isRecord){
+                        recordIndex = english_mic_viewpager.currentItem
                         mAudioRecoderUtils.startRecord()
                         english_pager_luyin.setImageResource(R.mipmap.english_luyin_pre)
                         isRecord=true
@@ -289,7 +292,8 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
                 Logger.d(file.name)
                 // The file name is used as the storage key, together with the token from the
                 // response.
-                uploadManager.put(file, file.name, bean.i.t, { key, info, response -> Logger.d(response?.toString()) }, upoptions1)
+                uploadManager.put(file, file.name, bean.i.t, { key, info, response -> Logger.d(response?.toString())
+                    if (info?.isOK != true) this@Activity_EngLish_Mic.toast("上传失败") }, upoptions1)
             }
         }, Action1<Throwable> { throwable -> this@Activity_EngLish_Mic.toast("网络异常") })
 
