@@ -117,6 +117,7 @@ class Activity_English_Details_List : BaseActivity(), SwipeRefreshLayout.OnRefre
         adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             startActivity<Activity_EngLish_Listen>("epkid" to epkid,
                     "t" to 0,
+                    "name" to (adapter.data[position] as EnglishDetailListBean.LBean).mn,
                     "epalid" to (adapter.data[position] as EnglishDetailListBean.LBean).epalid)
         })
 
@@ -161,6 +162,7 @@ class Activity_English_Details_List : BaseActivity(), SwipeRefreshLayout.OnRefre
                     Logger.d(GsonUtil.bean2Json(it))
                     if (it.m != 100) {
                         ResCodeUtil.showRemind(it!!.m, applicationContext)
+                        ListError()
                     } else {
                         findViewById<SwipeRefreshLayout>(R.id.eng_detail_list_refresh).isRefreshing = false
                         // Page 1 replaces all rows, so a pull-to-refresh drops earlier pages.
