@@ -106,6 +106,7 @@ class Activity_English_List : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
         ApiEnglishpresence.getEnglishprebook(applicationContext, eid.toInt(),elr,pg).subscribe({ bean ->
             if (bean.m != 100) {
                 ResCodeUtil.showRemind(bean.m, applicationContext)
+                ListError()
             } else {
                 Logger.d(GsonUtil.bean2Json(bean))
                 englishlist_refresh.isRefreshing = false
