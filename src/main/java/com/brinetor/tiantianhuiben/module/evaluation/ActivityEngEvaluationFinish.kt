@@ -44,10 +44,14 @@ class ActivityEngEvaluationFinish : BaseActivity() {
             }.show()
         }
         tv_to_vip_1.setOnClickListener {
+            if (!::mcInfoBean.isInitialized) {
+                getMcinfo()
+                return@setOnClickListener
+            }
             SPUtil.put(this,Constant.EVALUATION_TO_VIP,true)
             finish()
             // mcInfoBean is lateinit and is set only by a getMcinfo reply with code 100; before
-            // that, this access throws.
+            // that, a click requests it again instead.
             if (mcInfoBean.i.mc == 1) {
                 startActivity<VipInfoActivity>()
             } else {
@@ -76,7 +80,7 @@ class ActivityEngEvaluationFinish : BaseActivity() {
                         ontovip_mid.text = "每天${doubleToString(mcInfoBean.i.price.get(3).p.toDouble()/365)}块钱"
                         ImageUtil.loadImage(this, result.i.tp!!, iv_ty)
                     }
-                },{})
+                },{toast("网络异常")})
     }
 
     fun getEngEvaFinish(){
