@@ -48,6 +48,7 @@ class ActivityEnglishEvaluation : BaseActivity() {
                     // One string per item in list order, taken from isChoosed, so an unanswered
                     // item is sent as "-1"; for example choices 2 and -1 give ["2", "-1"].
                     val answers = Array(it.size) { i -> "${it[i].isChoosed}" }
+                    selectNum = it.count { item -> item.isChoosed != -1 }
                     for (i in it.indices) {
                         if (it[i].isChoosed != -1) {        //选中的个数不为零
                             // A single item with a choice other than -1 is enough to submit
@@ -56,6 +57,7 @@ class ActivityEnglishEvaluation : BaseActivity() {
                         }
                     }
                     if (tag) {
+                        tv_evaluation_done.isClickable = false
                         answerEvalutation(answers)
                     } else {
                         // When nothing was chosen, the user must confirm before an empty answer
