@@ -49,14 +49,18 @@ class Activity_Evaluation : BaseActivity() {
 
                     // Any item marked "1" counts as ticked; items left at "2" (set on load) do
                     // not.
+                    tag = false
+                    selectNum = 0
                     for (i in answers.indices) {
                         if (answers[i].isChoosed == "1") {
                             tag = true
+                            selectNum++
                         }
                     }
                     // With at least one tick the answers go straight out; with none, the user must
                     // confirm first.
                     if (tag == true) {
+                        tv_evaluation_done.isClickable = false
                         answerEvalutation(array)
                     } else {
                         // Nothing ticked: ask for confirmation before submitting
