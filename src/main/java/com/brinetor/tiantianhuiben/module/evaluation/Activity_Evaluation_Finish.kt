@@ -90,9 +90,11 @@ class Activity_Evaluation_Finish : BaseActivity() {
         //登陆
         val accountStr = SPUtil.get(applicationContext, Constant.AUTO_ACCOUNT, "") as String
         // The stored account must have the form "user%%password"; an empty or separator-less value
-        // splits into one element and account[1] throws.
+        // splits into one element and the login is skipped.
         val account = accountStr.split("%%")
-        login(account[0], account[1])
+        if (account.size > 1) {
+            login(account[0], account[1])
+        }
 
         find<CardView>(R.id.card1).layoutParams.width = ScreenUtil.getScreenWidth(this) / 3
         find<CardView>(R.id.card2).layoutParams.width = ScreenUtil.getScreenWidth(this) / 3
@@ -100,6 +102,7 @@ class Activity_Evaluation_Finish : BaseActivity() {
         find<CardView>(R.id.card3).layoutParams.width = ScreenUtil.getScreenWidth(this) / 3 + DensityUtil.dp2px(this,20f)
 
         find<TextView>(R.id.tv_to_vip_1).setOnClickListener {
+            if (!::mcInfoBean.isInitialized) return@setOnClickListener
             // The flag is set before the tracking call and is cleared again below when the user
             // goes straight to payment.
             SPUtil.put(this,Constant.EVALUATION_TO_VIP, true)
@@ -117,7 +120,7 @@ class Activity_Evaluation_Finish : BaseActivity() {
             // starts.
             finish()
             // mcInfoBean is only assigned when the getMcinfo response arrives, so a tap before
-            // then reads an uninitialized lateinit property and throws.
+            // then is ignored by the check at the top of this listener.
             if (mcInfoBean.i.mc != 1){
                 SPUtil.put(applicationContext,Constant.EVALUATION_TO_VIP, false)
                 if (mcInfoBean.i.my != 0) {
