@@ -58,16 +58,17 @@ class Activity_Evaluation_Finish_New : BaseActivity() {
 
         findViewById<TextView>(R.id.nav_title).setText("阅读力测评")
         getMcinfo()
-        // The loading bar covers the whole layout until setData cancels it.
+        // The loading bar covers the whole layout until the result request finishes.
         LoadingBar.make(findViewById<LinearLayout>(R.id.ll_all)).show()
         getAnswerResults()
 
         val account = SPUtil.get(applicationContext,Constant.AUTO_ACCOUNT,"") as String
         val strings = account.split("%%")
         // The stored account is expected as "<username>%%<password>"; the first part is sent as
-        // the user and the second as the password, and a value without "%%" makes strings[1]
-        // throw.
-        login(strings[0],strings[1])
+        // the user and the second as the password, and a value without "%%" skips the login.
+        if (strings.size > 1) {
+            login(strings[0],strings[1])
+        }
 
         findViewById<TextView>(R.id.tv_to_vip_1).setOnClickListener {
             val switchBean = GsonUtil.json2Bean(SPUtil.get(this, Constant.SWITCH_ALL, "") as String, SwitchBean::class.java)
@@ -85,7 +86,10 @@ class Activity_Evaluation_Finish_New : BaseActivity() {
                     toast(switchBean.l[10].tips)
                 }else{
                     // This reads mcInfoBean, which getMcinfo() sets only after a 100 response. A
-                    // tap before that throws UninitializedPropertyAccessException.
+                    // tap before that does nothing.
+                    if (!::mcInfoBean.isInitialized) {
+                        return@setOnClickListener
+                    }
                     if (mcInfoBean.i.yzx =="0"){
                         startActivity<StartYouyueActivity>()
                     }
@@ -101,6 +105,7 @@ class Activity_Evaluation_Finish_New : BaseActivity() {
         // Only code 100 counts as success; any other code shows a remind and never fills the page.
         ApiAnswernew.getAnswerResults(applicationContext).subscribe ({bean->
             if (bean.m != 100) {
+                LoadingBar.cancel(findViewById<LinearLayout>(R.id.ll_all))
                 ResCodeUtil.showRemind(bean.m, applicationContext)
             } else {
                 Logger.d(GsonUtil.bean2Json(bean))
@@ -108,6 +113,7 @@ class Activity_Evaluation_Finish_New : BaseActivity() {
 
             }
         }){
+            LoadingBar.cancel(findViewById<LinearLayout>(R.id.ll_all))
             toast("网络异常")
         }
     }
