@@ -79,11 +79,17 @@ class Activity_Evaluation_Result : BaseActivity() {
 
         val o = SPUtil.get(applicationContext, Constant.AUTO_ACCOUNT, "") as String
         // The stored account is "user%%password". Without the separator, or with the empty
-        // default, account[1] throws.
+        // default, the login is skipped.
         val account: List<String> = o.split("%%")
-        login(account[0], account[1])
+        if (account.size > 1) {
+            login(account[0], account[1])
+        }
 
         findViewById<TextView>(R.id.tv_to_vip_1).setOnClickListener {
+            if (!::mcInfoBean.isInitialized) {
+                getMcinfo()
+                return@setOnClickListener
+            }
             SPUtil.put(this, Constant.EVALUATION_TO_VIP, true)
 
             ApiClick.maidian(6, 2, applicationContext)
@@ -95,8 +101,8 @@ class Activity_Evaluation_Result : BaseActivity() {
             // The screen is closed first. The pay or VIP page started below still opens on top of
             // the remaining stack.
             finish()
-            // mcInfoBean is set only when getMcinfo succeeds. A tap before that, or after it
-            // failed, throws on this lateinit access.
+            // mcInfoBean is set only when getMcinfo succeeds. A tap before that returns early
+            // above and requests it again.
             if (mcInfoBean.i.mc != 1) {
                 if (mcInfoBean.i.my != 0) {
                     // The flag set above is cleared only on the direct-to-pay path. It stays true
@@ -340,7 +346,7 @@ class Activity_Evaluation_Result : BaseActivity() {
     fun getMcinfo() {
         ApiLogin.mcInfo(applicationContext)
                 .subscribe({
-                    // Failures only show a reminder, and network errors are ignored. In both cases
+                    // Failures show a reminder, and network errors show a notice. In both cases
                     // mcInfoBean stays unset.
                     if (it.m != 100) {
                         ResCodeUtil.showRemind(it.m, applicationContext)
@@ -357,6 +363,7 @@ class Activity_Evaluation_Result : BaseActivity() {
                         ImageUtil.loadImage(this, tp, view)
                     }
                 }, {
+                    toast("网络异常")
                 })
     }
 
