@@ -43,7 +43,7 @@ class LuckDrawActivity : BaseActivity() {
     }
 
     fun getRandom(){
-        // Network errors are ignored here without a toast, unlike in getMcinfo.
+        // Network errors show a toast, as in getMcinfo.
         ApiRandom.getRandom(applicationContext).subscribe({
             luckDrawBean ->
             if (luckDrawBean.m != 100){
@@ -52,6 +52,6 @@ class LuckDrawActivity : BaseActivity() {
                // The keys "p", "n" and "t" must match the ones LuckDrawResultActivity reads.
                startActivity<LuckDrawResultActivity>("p" to luckDrawBean.i.p,"n" to luckDrawBean.i.n,"t" to luckDrawBean.i.t)
             }
-        },{})
+        },{toast("网络异常")})
     }
 }
