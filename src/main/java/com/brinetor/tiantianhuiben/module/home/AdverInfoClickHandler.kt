@@ -17,13 +17,12 @@ internal class AdverInfoClickHandler(private val indexFragment:Fragment_Index_Ne
         dialog.dismiss()
         // Throws if bean.i is null, after the dialog has already been dismissed.
         val i = bean.i!!
-        // These are separate substring tests, so a url containing both "http" and "vip" starts
-        // both screens.
+        // These are substring tests checked in order, so a url containing both "http" and "vip"
+        // starts only the web page.
         if (i.url.contains("http")) {
             indexFragment.startActivity<WebActivity>("type" to "1","title" to i.n, "url" to i.url)
 
-        }
-        if (i.url.contains("vip")) {
+        } else if (i.url.contains("vip")) {
             // Requires mcInfoBean to be set. EVALUATION_TO_VIP is stored as false only on the
             // OneToVipActivity path.
             if (indexFragment.mcInfoBean!!.i.mc == 1) {
