@@ -76,6 +76,7 @@ class Fragment_Index : BaseFragment(), EasyPermissions.PermissionCallbacks {
      * per instance even though getMcinfo runs on every resume.
      */
     var EvaTag:Int=0
+    private var clockAnimator: ValueAnimator? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -125,6 +126,7 @@ class Fragment_Index : BaseFragment(), EasyPermissions.PermissionCallbacks {
             }
         }
         valueAnimator.startDelay = 1000
+        clockAnimator = valueAnimator
         valueAnimator.start()
 
         this.view.find<ImageView>(R.id.iv_tobedtime).setOnClickListener {
@@ -226,8 +228,9 @@ class Fragment_Index : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
         this.view.find<LinearLayout>(R.id.iv_index_english).setOnClickListener {
 
-            // Requires getMcinfo to have succeeded. The !! throws if mcInfoBean is still null.
-            if (mcInfoBean!!.i.mc != 1){
+            // Requires getMcinfo to have succeeded. A tap does nothing while mcInfoBean is still null.
+            val mc = mcInfoBean?.i?.mc ?: return@setOnClickListener
+            if (mc != 1){
                 SPUtil.put(context, Constant.EVALUATION_TO_VIP,false)
                 startActivity<OneToVipActivity>()
             }
@@ -267,6 +270,13 @@ class Fragment_Index : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
             startActivity<ParentSchoolActivity>()
         }
+    }
+
+    override fun onDestroyView() {
+        clockAnimator?.removeAllUpdateListeners()
+        clockAnimator?.cancel()
+        clockAnimator = null
+        super.onDestroyView()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
