@@ -165,8 +165,8 @@ class GrowRecordActivity : BaseActivity() {
                 tv_growrecord_rank.setText("第 " + it.i.bweeknumseq.toString() + " 名")
                 // The rank fraction becomes a whole percentage, rounded up: 0.853 gives 85.3,
                 // which gives 86.
-                val numrank = (it.i.bweeknumrank.toFloat() * 100).toString()
-                val pram = BigDecimal(numrank).setScale(0, RoundingMode.UP)
+                val numrank = it.i.bweeknumrank.toFloat().toString()
+                val pram = BigDecimal(numrank).multiply(BigDecimal(100)).setScale(0, RoundingMode.UP)
                 iv_growrecord_beyond.setText("宝宝的阅读量超过了" + pram + "%的同龄小朋友")
                 //                本周阅读
                 tv_growrecord_read.setText("本周阅读: " + it.i.bweeknum + "本")
