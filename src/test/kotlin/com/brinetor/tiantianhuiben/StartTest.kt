@@ -84,7 +84,9 @@ internal fun AppTest.home(login: Array<Pair<String, String>> = emptyArray(), swi
     Backend.answer("ApiSwitch", "getSwitch", switches)
     Backend.answer("ApiLogin", "getMCInfo", mc)
     Backend.answer("ApiLuckyDraw", "getDrawOn", Json.ok("i" to Json.obj("n" to "1", "t" to "2")))
-    return launch<HomeActivity>().get()
+    // Its dock icons are fetched on a thread of their own; waiting for them keeps their requests
+    // out of the next test.
+    return launch<HomeActivity>().get().also { home -> settleUntil { home.v<ImageView>(R.id.iv_dock_4).drawable is BitmapDrawable } }
 }
 
 class StartTest : AppTest() {
@@ -167,7 +169,6 @@ class StartTest : AppTest() {
     @Test
     fun C5_tabs() {
         val home = home()
-        settleUntil { home.v<ImageView>(R.id.iv_dock_4).drawable is BitmapDrawable }
         assertEquals(8, Backend.calls.count { it.path.startsWith("/dock/") })
         assertTrue(home.currentFragment is Fragment_Index_New)
         val index = home.currentFragment!!

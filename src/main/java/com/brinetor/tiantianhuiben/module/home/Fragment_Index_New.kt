@@ -103,8 +103,7 @@ class Fragment_Index_New : BaseFragment(), EasyPermissions.PermissionCallbacks {
         // its tips text is shown instead.
         switchBean = GsonUtil.json2Bean(SPUtil.get(activity.applicationContext, Constant.SWITCH_ALL, "") as String, SwitchBean::class.java)
         // getMcinfo is asynchronous, so mcInfoBean stays null (or keeps the previous result) until
-        // it returns. The vip, English-reading and evaluation handlers check it for null, but the
-        // youyue and 亲亲学英 handlers dereference it with !!.
+        // it returns. The handlers check it for null, and a tap does nothing while it is null.
         getMcinfo()
         // The icon image is reset before the async result decides its visibility.
         view.findViewById<ImageView>(R.id.index_bind).setImageResource(R.mipmap.ceping_right)
@@ -155,6 +154,7 @@ class Fragment_Index_New : BaseFragment(), EasyPermissions.PermissionCallbacks {
         }
         this.view.findViewById<LinearLayout>(R.id.iv_index_daodu).setOnClickListener {
 
+        if (switchBean == null) return@setOnClickListener
         if(switchBean!!.l[5].status==0){
 
             activity.toast(switchBean!!.l[5].tips)
@@ -165,6 +165,7 @@ class Fragment_Index_New : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
 this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
+    if (switchBean == null) return@setOnClickListener
     if(switchBean!!.l[10].status==0){
         activity.toast(switchBean!!.l[10].tips)
     }else{
@@ -174,6 +175,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
             "0" -> activity.startActivity<BindInviteActivity>()
             else -> {
 
+                if (mcInfoBean == null) return@setOnClickListener
                 if (mcInfoBean!!.i.yzx == "0") {
                     activity.startActivity<YouyuePreActivity>()
                 }else if(mcInfoBean!!.i.yzx == "1"){
@@ -326,6 +328,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
         //儿歌伴睡
         this.view.findViewById<LinearLayout>(R.id.ll_bedtime).setOnClickListener {
 
+            if (switchBean == null) return@setOnClickListener
             if(switchBean!!.l[0].status==0){
                 activity.toast(switchBean!!.l[0].tips)
             }else{
@@ -339,9 +342,11 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
             when (mLoginBean?.i?.reg) {
                 "0" -> activity.startActivity<BindInviteActivity>()
                 else -> {
+                    if (switchBean == null) return@setOnClickListener
                     if(switchBean!!.l[8].status==0){
                         activity.toast(switchBean!!.l[8].tips)
                     }else{
+                        if (mcInfoBean == null) return@setOnClickListener
                         if (mcInfoBean!!.i.mc != 1) {
                             SPUtil.put(context, Constant.EVALUATION_TO_VIP, false)
                             activity.startActivity<OneToVipActivity>()
@@ -356,6 +361,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
         }
         this.view.findViewById<LinearLayout>(R.id.ll_index_clock).setOnClickListener {
 
+            if (switchBean == null) return@setOnClickListener
             if(switchBean!!.l[3].status==0){
                 activity.toast(switchBean!!.l[3].tips)
             }else{
@@ -368,6 +374,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
         }
 
         this.view.findViewById<LinearLayout>(R.id.iv_index_jieshu).setOnClickListener {
+            if (switchBean == null) return@setOnClickListener
             if(switchBean!!.l[4].status==0){
                 activity.toast(switchBean!!.l[4].tips)
             }else{
@@ -383,6 +390,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
         //课堂
         this.view.findViewById<LinearLayout>(R.id.iv_index_ketang).setOnClickListener {
 
+            if (switchBean == null) return@setOnClickListener
             if(switchBean!!.l[1].status==0){
                 activity.toast(switchBean!!.l[1].tips)
             }else{

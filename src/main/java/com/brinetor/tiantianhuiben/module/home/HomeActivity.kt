@@ -202,18 +202,19 @@ class HomeActivity : BaseActivity() {
 
 
             if (requestCode == CROP_PHOTO_RESULT && resultCode == Activity.RESULT_OK) {
-                val fos = FileOutputStream(newFile)
-                val bitmap = BitmapFactory.decodeFile(cropFile.absolutePath)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                FileOutputStream(newFile).use { fos ->
+                    val bitmap = BitmapFactory.decodeFile(cropFile.absolutePath)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                }
 
                 val newBitmap = BitmapFactory.decodeFile(newFile.absolutePath)
 
                 val savefile = File(externalCacheDir.path + "/brinetor_" + System.currentTimeMillis() + "comment_image.jpg")
                 savefile.createNewFile()
-                val fos1 = FileOutputStream(savefile)
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos1)
-                fos1.flush()
-                fos1.close()
+                FileOutputStream(savefile).use { fos1 ->
+                    newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos1)
+                    fos1.flush()
+                }
                 val imgUrl = savefile.path
                 ImageUtil.loadImage(applicationContext, imgUrl, findViewById(R.id.me_head_pic) as ImageView, CropCircleTransformation(applicationContext))
                 val headBody = RequestBody.create(MediaType.parse("image/jpg"), savefile)
@@ -224,7 +225,7 @@ class HomeActivity : BaseActivity() {
             if (!scanResult.isNullOrEmpty()) {
                 if (scanResult!!.contains("_")) {
                     val getCodes = scanResult.split("_")
-                    if (!isNumeric(getCodes[1])) {
+                    if (getCodes[1].isEmpty() || !isNumeric(getCodes[1])) {
                         toast("没有查到该商品哦")
                     } else {
                         startActivity<GoodsDetailActivity>("gId" to getCodes[1])
@@ -282,6 +283,10 @@ class HomeActivity : BaseActivity() {
         }
         ll_dock_2.setOnClickListener {
 
+            if (switchBean == null) {
+                getSwitch()
+                return@setOnClickListener
+            }
             if (switchBean!!.l[10].status == 0) {
                 toast(switchBean!!.l[10].tips)
             } else {
@@ -489,14 +494,18 @@ class HomeActivity : BaseActivity() {
                         iconList.add(it.l.me.me.me2)
 
 
-                        for (url in iconList) {
-                            val oldNet = URL(url)
-                            val conn = oldNet.openConnection()
-                            conn.connect()
-                            val inputStream = conn.getInputStream()
-                            var fileName = "image_" + System.currentTimeMillis() + ".jpg"
-                            val drawableFromStream = Drawable.createFromStream(inputStream, fileName)
-                            drawableList.add(drawableFromStream)
+                        try {
+                            for (url in iconList) {
+                                val oldNet = URL(url)
+                                val conn = oldNet.openConnection()
+                                conn.connect()
+                                conn.getInputStream().use { inputStream ->
+                                    var fileName = "image_" + System.currentTimeMillis() + ".jpg"
+                                    val drawableFromStream = Drawable.createFromStream(inputStream, fileName)
+                                    drawableList.add(drawableFromStream)
+                                }
+                            }
+                        } catch (e: Exception) {
                         }
 
                         runOnUiThread {
