@@ -146,6 +146,8 @@ class MeFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 val fos = FileOutputStream(newFile);//压缩后的输出流
                  val bitmap = BitmapFactory.decodeFile(cropFile.absolutePath)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                fos.flush()
+                fos.close()
 
                 val bitmap1 = BitmapFactory.decodeFile(newFile.absolutePath)
                 //压缩后的图片新缓存
@@ -320,6 +322,7 @@ class MeFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     //获取用户信息
     fun userInfo(){
         ApiNewindex.userInfo(context).subscribe({
+            if (!isAdded || view == null) return@subscribe
             if(it.m!=100){
                 ResCodeUtil.showRemind(it.m,context)
             }else{
@@ -332,12 +335,14 @@ class MeFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 }
             }
         },{
+            if (!isAdded) return@subscribe
             toast("网络异常")
         })
     }
     //获取会员信息
     fun getMcinfo(){
         ApiLogin.mcInfo(context).subscribe({
+            if (!isAdded || view == null) return@subscribe
             Logger.d(it)
             if(it.m!=100){
                 ResCodeUtil.showRemind(it.m,context)
@@ -359,6 +364,7 @@ class MeFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 }
             }
         },{
+            if (!isAdded) return@subscribe
             toast("网络异常")
         })
     }
