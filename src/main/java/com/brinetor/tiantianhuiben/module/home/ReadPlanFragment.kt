@@ -60,6 +60,7 @@ class ReadPlanFragment : BaseFragment() {
     private var progressDialog: ProgressDialog? = null
     var mcInfoBean: McInfoBean? = null
     lateinit var emptyView: View
+    private val resultRows = ArrayList<View>()
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val inflate = inflater!!.inflate(R.layout.fragment_readplan, container, false)
         AppUtil.setWindowStatusBar(activity!!)
@@ -133,7 +134,9 @@ class ReadPlanFragment : BaseFragment() {
         youyue_dingzhi.setOnClickListener {//定制
 
             // Only mc == 1 goes on to verification. Any other value sends the user to membership
-            // selection. Needs getMcinfo to have succeeded first, since mcInfoBean is set there.
+            // selection. Until getMcinfo has succeeded, since mcInfoBean is set there, a tap does
+            // nothing.
+            if (mcInfoBean == null) return@setOnClickListener
             if (mcInfoBean!!.i.mc != 1) {
                 youyue_dingzhi.text = "办理会员，定制计划"
                 activity!!.startActivity<SelectVipActivity>()
@@ -193,8 +196,12 @@ class ReadPlanFragment : BaseFragment() {
                         // Cleared first so a repeated load replaces the rows instead of adding to
                         // them.
                         adapter.data.clear()
+                        adapter.notifyDataSetChanged()
                         // The account-wide flags (bnum, ds, mc, dm) are read from the first entry
                         // only, so the list must be non-empty.
+                        if (bean.l == null || bean.l!!.isEmpty()) {
+                            return@subscribe
+                        }
                         if (bean.l!![0].bnum == "0") {
                             myToast("可借图书数量不足3本\n还书后计划继续进行")
                         }
@@ -367,6 +374,11 @@ class ReadPlanFragment : BaseFragment() {
                         // One row per entry: its name, then five indicators with the first k
                         // orange and the rest grey. For example, k = 3 gives 3 orange and 2 grey.
                         // k ≥ 5 gives all orange, and k ≤ 0 all grey.
+                        val ll_start = view!!.findViewById<LinearLayout>(R.id.ll_start_youyue)
+                        for (row in resultRows) {
+                            ll_start.removeView(row)
+                        }
+                        resultRows.clear()
                         for (i in 0..(bean.l.size - 1)) {
                             var view_ll = LayoutInflater.from(activity!!.applicationContext).inflate(R.layout.view_start_youyue_ll, null)
                             var item_ll = view_ll.findViewById<LinearLayout>(R.id.ll_item_view_ll)
@@ -387,8 +399,10 @@ class ReadPlanFragment : BaseFragment() {
 
                             }
 
-                            // Each row is appended after any rows already in ll_start_youyue.
+                            // Each row is appended to ll_start_youyue, replacing the rows of the
+                            // previous result.
                             view!!.findViewById<LinearLayout>(R.id.ll_start_youyue).addView(view_ll)
+                            resultRows.add(view_ll)
 
 
                         }
@@ -517,5 +531,10 @@ class ReadPlanFragment : BaseFragment() {
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 }
