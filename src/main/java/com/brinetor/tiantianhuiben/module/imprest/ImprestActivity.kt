@@ -66,6 +66,11 @@ class ImprestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         getMcinfo()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
+    }
+
     fun setClickListener() {
 
         findViewById<RelativeLayout>(R.id.rl_nav_left).setOnClickListener {
@@ -97,9 +102,8 @@ class ImprestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 alert("确认删除所有预借单吗?", "温馨提示") {
                     positiveButton("确认") {
                         findViewById<Button>(R.id.imprest_cancel).isClickable = false
-                        // The data is cleared before the request so that delImprest sees an empty
-                        // list on success and switches to the empty view.
-                        adapter.data.clear()
+                        // The data is cleared by delImprest once the request succeeds, so that it
+                        // sees an empty list and switches to the empty view.
                         delImprest(imprestBean!!.l!!.bId, "0")
                     }
                     negativeButton("取消") { }
@@ -144,10 +148,10 @@ class ImprestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         var mm = 0
         var ss = 0
         val temp = second % 3600
-        if (second > 3600) {
+        if (second >= 3600) {
             hh = second / 3600
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     mm = temp / 60
                     if (temp % 60 != 0) {
                         ss = temp % 60
@@ -191,6 +195,10 @@ class ImprestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     // filled above.
                     handler.postDelayed(runnable, 1000)
                 } else {
+                    imprestBean = null
+                    handler.removeCallbacks(runnable)
+                    adapter.data.clear()
+                    adapter.notifyDataSetChanged()
                     findViewById<LinearLayout>(R.id.imprest_time_ll).visibility = View.GONE
                     adapter.setEmptyView(emptyView)
                     findViewById<TextView>(R.id.imprest_confirm_text).isClickable = false
@@ -215,6 +223,10 @@ class ImprestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 findViewById<Button>(R.id.imprest_cancel).isClickable = true
                 ResCodeUtil.showRemind(it.m, applicationContext)
             } else {
+                if (oId == "0") {
+                    adapter.data.clear()
+                    adapter.notifyDataSetChanged()
+                }
                 // The timer row and confirm button are only reset once every item is gone; partial
                 // deletes leave them as they are.
                 if (adapter.data.isEmpty()) {
