@@ -74,6 +74,7 @@ class SysMsgActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                    // A non-empty result replaces the whole list.
                    adapter.setNewData(it.i.sy)
                }else{
+                  adapter.setNewData(it.i.sy)
                   adapter.emptyView = emptyView
                }
            }else{
