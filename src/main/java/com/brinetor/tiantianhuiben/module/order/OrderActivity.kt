@@ -93,6 +93,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(runnable)
         EventBus.getDefault().unregister(this)
     }
 
@@ -201,6 +202,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         // Cleared before the request so that delImprest sees an empty list on
                         // success and switches to the empty view.
                         impAdapter.data.clear()
+                        impAdapter.notifyDataSetChanged()
                         delImprest(imprestBean!!.l!!.bId, "0")
                     }
                     negativeButton("取消") {}
@@ -312,10 +314,10 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         var hh: Int = 0
         var mm: Int = 0
         var ss: Int = 0
-        if (second > 3600) {
+        if (second >= 3600) {
             hh = second / 3600
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     mm = temp / 60;
                     if (temp % 60 != 0) ss = temp % 60
                 } else {
@@ -352,6 +354,10 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     handler.removeCallbacks(runnable)
                     handler.postDelayed(runnable, 1000)
                 } else {
+                    imprestBean = null
+                    handler.removeCallbacks(runnable)
+                    impAdapter.data.clear()
+                    impAdapter.notifyDataSetChanged()
                     imprest_time_ll.visibility = View.GONE
                     impAdapter.setEmptyView(emptyView)
                     imprest_confirm_text.isClickable = false
@@ -375,6 +381,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         ApiOrderBorrow.delImprest(bId, oId, applicationContext).subscribe(Action1<BaseResBean> { bean ->
             if (bean.m != 100) {
                 imprest_cancel.isClickable = true
+                imprestList()
                 ResCodeUtil.showRemind(bean.m, applicationContext)
             } else {
                 // Only an emptied list changes the screen. A single-item delete has already
@@ -387,6 +394,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
         }, Action1 {
             imprest_cancel.isClickable = true
+            imprestList()
             toast("网络异常")
         })
     }
