@@ -88,9 +88,14 @@ class OrderTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, B
         val type : String = arguments.getString("type")
         ApiOrder.orderList( context,type,pg)
             .subscribe({
+                order_borrow_refresh.isRefreshing = false
                 // Any result code other than 100 is passed to ResCodeUtil as a reminder.
                 if (it.m != 100) {
                     ResCodeUtil.showRemind(it.m, context)
+                    if (pg > 1) {
+                        this.pg--
+                        adapter.loadMoreFail()
+                    }
                 } else if (pg == 1) {
                     adapter.setNewData(it.l)
                     if (adapter.data.isEmpty()) adapter.emptyView = emptyView
@@ -101,6 +106,11 @@ class OrderTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, B
                     adapter.loadMoreEnd()
                 }
             }, {
+                order_borrow_refresh.isRefreshing = false
+                if (pg > 1) {
+                    this.pg--
+                    adapter.loadMoreFail()
+                }
                 activity.toast("网络异常")
             })
     }
@@ -132,6 +142,7 @@ class OrderTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, B
         adapter.setLoadMoreView(ListLoadMoreViews())
         adapter.setOnLoadMoreListener(this, (order_borrow_recycler))
         order_borrow_refresh.setColorSchemeColors(Color.rgb(255, 223, 90))
+        order_borrow_refresh.setOnRefreshListener(this)
         emptyView = View.inflate(activity.applicationContext, R.layout.empty_view, null)
         order_borrow_recycler.adapter = adapter
         adapter.setOnItemChildClickListener { adapter, view, position ->
