@@ -206,6 +206,7 @@ class ParentClassActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreList
                     // Page 1 replaces the rows, and shows the empty view when nothing came back.
                     if (pg == 1) {
                         adapter.setNewData(bean.l)
+                        musicList.clear()
                         if (adapter.data.isEmpty()) {
                             adapter.emptyView = emptyView
                         }
@@ -220,7 +221,7 @@ class ParentClassActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreList
                             adapter.loadMoreEnd()
                         }
                     }
-                    // musicList keeps every item appended so far, and the player's list is
+                    // musicList keeps every item appended since page 1 loaded, and the player's list is
                     // replaced with all of it after each page.
                     AudioPlayer.get().musicList.clear()
                     for (beds in bean.l.orEmpty()) {
