@@ -161,7 +161,7 @@ class QuestionDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                         // header and items, then the yh header and items. Each section is skipped
                         // when its list is empty.
                         if (pg == 1) {
-                            adapter.data.clear()
+                            adapter.setNewData(null)
                             adapter.addData(QuestionDetailBean0(QuestionDetailData.questionDetail0, it.l.w))
                             if (!it.l.zj.isEmpty()) {
                                 // true marks the zj section header, and false marks the yh one.
