@@ -61,6 +61,8 @@ class QuestionDetailAdapter : BaseMultiItemQuickAdapter<QuestionDetailData, Base
                 1 -> {
                     helper.setVisible(R.id.questiondetail0_image_ll, true)
                     ImageUtil.loadImage(mContext, wBean.pic.get(0).bimg, image1)
+                    helper.setVisible(R.id.questiondetail0_image2, false)
+                    helper.setVisible(R.id.questiondetail0_image3, false)
                     image1.isClickable = true
                     image2.isClickable = false
                     image3.isClickable = false
@@ -69,6 +71,8 @@ class QuestionDetailAdapter : BaseMultiItemQuickAdapter<QuestionDetailData, Base
                     helper.setVisible(R.id.questiondetail0_image_ll, true)
                     ImageUtil.loadImage(mContext, wBean.pic.get(0).bimg, image1)
                     ImageUtil.loadImage(mContext, wBean.pic.get(1).bimg, image2)
+                    helper.setVisible(R.id.questiondetail0_image2, true)
+                    helper.setVisible(R.id.questiondetail0_image3, false)
                     image1.isClickable = true
                     image2.isClickable = true
                     image3.isClickable = false
@@ -79,6 +83,8 @@ class QuestionDetailAdapter : BaseMultiItemQuickAdapter<QuestionDetailData, Base
                     ImageUtil.loadImage(mContext, wBean.pic.get(0).bimg, image1)
                     ImageUtil.loadImage(mContext, wBean.pic.get(1).bimg, image2)
                     ImageUtil.loadImage(mContext, wBean.pic.get(2).bimg, image3)
+                    helper.setVisible(R.id.questiondetail0_image2, true)
+                    helper.setVisible(R.id.questiondetail0_image3, true)
                     image1.isClickable = true
                     image2.isClickable = true
                     image3.isClickable = true
