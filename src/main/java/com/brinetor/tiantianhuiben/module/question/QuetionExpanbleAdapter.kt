@@ -26,6 +26,7 @@ class QuetionExpanbleAdapter() : BaseQuickAdapter<HundredDetailsBean.LBean, Base
             // The answer is hidden on each bind so that a recycled view never shows an earlier
             // expanded state.
             child_txt.visibility = View.GONE
+            iv_item_parent.setImageResource(R.mipmap.question_right)
             tv_item_parent.text = item.oqlq
             // toggles the answer text and the arrow icon
             rl_click.setOnClickListener {
