@@ -49,7 +49,7 @@ class BuyGuideActivity : BaseActivity(){
             SPUtil.put(this, Constant.EVALUATION_TO_VIP,false)
             // Only when mc is not 1 does the tap open OneToVipActivity. Otherwise the flag is
             // still cleared, but nothing opens.
-            if (mcInfoBean!!.i.mc != 1){
+            if (::mcInfoBean.isInitialized && mcInfoBean.i.mc != 1){
                 SPUtil.put(applicationContext, Constant.EVALUATION_TO_VIP,false)
                 startActivity<OneToVipActivity>()
             }
