@@ -52,6 +52,7 @@ class GuideChildActivity : BaseActivity() {
         // resets the other to idle, and the bedtime AudioPlayer is paused first so only one source
         // sounds.
         iv_play_1.setOnClickListener {
+            if (!::mBean.isInitialized) return@setOnClickListener
             AudioPlayer.get().pausePlayer()
             if (iv_play_1.isSelected) {
                 iv_play_2.isSelected = true
@@ -64,6 +65,7 @@ class GuideChildActivity : BaseActivity() {
         }
 
         iv_play_2.setOnClickListener {
+            if (!::mBean.isInitialized) return@setOnClickListener
             AudioPlayer.get().pausePlayer()
             if (iv_play_2.isSelected) {
                 iv_play_1.isSelected = true
@@ -87,6 +89,7 @@ class GuideChildActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        player.stop()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
