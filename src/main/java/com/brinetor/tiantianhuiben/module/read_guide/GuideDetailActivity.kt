@@ -165,4 +165,10 @@ class GuideDetailActivity : BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        // Releases the guide audio, also one still preparing, before the screen goes away.
+        player.stop()
+        super.onDestroy()
+    }
+
 }
