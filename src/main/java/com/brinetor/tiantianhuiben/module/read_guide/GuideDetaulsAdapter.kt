@@ -27,6 +27,8 @@ class GuideDetaulsAdapter : BaseQuickAdapter<ArrayList<NewGuideDetailsBean.IBean
         }
         val rc_child = helper.getView<RecyclerView>(R.id.rc_child)
         val title = helper.getView<TextView>(R.id.tv_title)
+        rc_child.visibility = View.GONE
+        title.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.resources.getDrawable(R.mipmap.guide_right), null)
         rc_child.layoutManager = LinearLayoutManager(mContext)
         // A fresh child adapter is made on every bind.
         val childAdapter = AdapterGuideDetailItem()
