@@ -159,7 +159,7 @@ class ReadGuideActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
                     } ?: run { adapter.loadMoreEnd() }
                 }
             }
-        }, { e -> toast("网络异常") })
+        }, { e -> readGuideListError(); toast("网络异常") })
     }
 
     fun moreReadGuideList(page: Int) {
@@ -179,7 +179,7 @@ class ReadGuideActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
                     adapter.loadMoreComplete()
                 } ?: run { adapter.loadMoreEnd() }
             }
-        }, { e -> toast("网络异常") })
+        }, { e -> readGuideListError(); toast("网络异常") })
     }
 
     fun readGuideListError() {
