@@ -124,6 +124,7 @@ class CustomVipActivity : BaseActivity() {
                             dialog.findViewById<View>(R.id.readplan_vip_day_enter)
                                     .setOnClickListener {
                                         dialog.dismiss()
+                                        if(!::mcInfoBean.isInitialized){ getMcinfo(); return@setOnClickListener }
                                         if(mcInfoBean.i.mc!=1) {
                                             // The flag is cleared before leaving for any of the
                                             // VIP purchase screens.
@@ -151,6 +152,7 @@ class CustomVipActivity : BaseActivity() {
                             SPUtil.put(applicationContext,Constant.PAY_INCOME,1)
                             // PAY_INCOME is stored first, but PayActivity opens only when my is
                             // not 0.
+                            if(!::mcInfoBean.isInitialized){ getMcinfo(); return@subscribe }
                             if(mcInfoBean.i.my!=0) startActivity<PayActivity>("type" to 1,"price" to mBean.i.j, "name" to "年卡","payCode" to 4)
                         }
                     }else{
