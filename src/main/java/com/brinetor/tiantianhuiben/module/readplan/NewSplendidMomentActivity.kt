@@ -164,12 +164,12 @@ class NewSplendidMomentActivity : BaseActivity(), EasyPermissions.PermissionCall
     fun toSelectPhoto() {
         val p = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         if (EasyPermissions.hasPermissions(applicationContext, *p)) {
-            // "add" is removed so the selector is preselected with real paths only.
-            paths.remove("add")
+            // "add" is left out so the selector is preselected with real paths only.
+            val originPaths = ArrayList(paths.filter { it != "add" })
             MultiImageSelector.create()
                     .multi()
                     .count(9)
-                    .origin(paths)
+                    .origin(originPaths)
                     .showCamera(true)
                     .start(this, SELECT_PHOTO_RESULT)
         } else {
@@ -220,6 +220,7 @@ class NewSplendidMomentActivity : BaseActivity(), EasyPermissions.PermissionCall
                         884 -> ResCodeUtil.showRemind(bean.m, applicationContext)
                         else -> {
                             ResCodeUtil.showRemind(bean.m, applicationContext)
+                            newquestion_enter.isClickable = true
                             return@Action1
                         }
                     }
@@ -227,6 +228,7 @@ class NewSplendidMomentActivity : BaseActivity(), EasyPermissions.PermissionCall
                     finish()
                 }, Action1<Throwable> { _ ->
                     toast("网络异常")
+                    newquestion_enter.isClickable = true
                 })
     }
 }
