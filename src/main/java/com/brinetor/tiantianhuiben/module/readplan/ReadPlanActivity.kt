@@ -131,6 +131,7 @@ class ReadPlanActivity : BaseActivity() {
     fun getRecommendReadList() {
         ApiReadPlan.getRecommendReadList(applicationContext).subscribe({
             bean ->
+            if (isFinishing) return@subscribe
             if (bean.m != 100) {
                 ResCodeUtil.showRemind(bean.m, applicationContext)
             } else {
