@@ -106,7 +106,7 @@ class ReadRankActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, B
 
                 // Page 1 replaces the whole list. A later non-empty page is appended. An empty
                 // later page marks the end, so no further load-more fires.
-                if (this.pg == 1) {
+                if (page == 1) {
                     adapter.setNewData(it.l.l)
                 } else if (!it.l.l.isEmpty()) {
                     it.l.l.forEach { adapter.addData(it) }
