@@ -91,7 +91,7 @@ class WeekBookActivity : BaseActivity() {
                             if (it.i.ds == 0) {
                                 startActivity<PayActivity>("type" to 2, "price" to it.i.de)
                             } else {
-                                // An empty selection is reported only when ds is not 0.
+                                // An empty selection never gets here; the tap refuses it first.
                                 if (arr.isEmpty()) {
                                     toast("请至少选择一本书")
                                 }
@@ -102,7 +102,7 @@ class WeekBookActivity : BaseActivity() {
                     }
                 }
             }, {
-
+                toast("网络异常")
             })
     }
 
@@ -136,6 +136,10 @@ class WeekBookActivity : BaseActivity() {
             // Both requests are sent together, and neither waits for the other: the order goes out
             // whatever the membership check returns.
             val arr = adpter.data.filter { it.isChoose }.map { it.b_id }.toTypedArray()
+            if (arr.isEmpty()) {
+                toast("请至少选择一本书")
+                return@setOnClickListener
+            }
             getMcinfo(arr)
             planAnOrders(arr)
         }
