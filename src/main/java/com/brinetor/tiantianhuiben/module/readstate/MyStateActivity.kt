@@ -107,8 +107,8 @@ class MyStateActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Ba
     }
 
     /**
-     * This page counter is shared by refresh, load-more and the error path, and both response
-     * handlers read it to decide whether to replace or append.
+     * This page counter is shared by refresh, load-more and the error path; the response
+     * handler decides whether to replace or append from the page it requested.
      */
     var pg = 1
     override fun onLoadMoreRequested() {
@@ -158,7 +158,7 @@ class MyStateActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Ba
 
                         // Page 1 replaces the whole list and shows the empty view only when that
                         // first page has no items.
-                        if (pg == 1){
+                        if (page == 1){
                             adapter.setNewData(res.l.f)
                             if (adapter.getData().isEmpty()){
                                 adapter.setEmptyView(emptyView)
