@@ -149,6 +149,9 @@ class ReadStateActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, 
 
             var bean=it
 
+            // A response for a page other than the current one belongs to a list that a refresh replaced.
+            if (page != pg) return@subscribe
+
             // Any code other than 100 is treated as a failure and goes through the shared error
             // path.
             if (bean.m != 100) {
@@ -204,7 +207,7 @@ class ReadStateActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, 
 
         }, {
 
-            getFriendStateListError()
+            if (page == pg) getFriendStateListError()
 
             toast("网络异常")
 
