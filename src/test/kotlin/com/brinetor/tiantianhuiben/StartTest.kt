@@ -142,12 +142,13 @@ class StartTest : AppTest() {
                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals("权限获取失败,应用无法正常使用", toast())
         settle(1000)
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted()?.action)
-        assertNull(nextStarted())
+        assertEquals("the start goes on without the permissions",
+                LoginGuideActivity::class.java.name, nextStartedClass())
         splash.onRequestPermissionsResult(100, asked.requestedPermissions,
                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         settle(1000)
-        assertEquals(LoginGuideActivity::class.java.name, nextStartedClass())
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted()?.action)
+        assertNull("a later grant starts nothing more", nextStarted())
     }
 
     @Test

@@ -24,6 +24,8 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     val RC_EXTERNAL_STORAGE = 100
 
+    private var isStarted = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -59,10 +61,15 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         toast("权限获取失败,应用无法正常使用")
+        if (requestCode == RC_EXTERNAL_STORAGE && !isStarted) {
+            isStarted = true
+            start()
+        }
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        if (requestCode == RC_EXTERNAL_STORAGE) {
+        if (requestCode == RC_EXTERNAL_STORAGE && !isStarted) {
+            isStarted = true
             start()
         }
     }
