@@ -114,12 +114,15 @@ class GoodsDetailActivity : BaseActivity() {
                 ResCodeUtil.showRemind(it.m, applicationContext)
             } else {
                 // Only the requested page is scanned, and every entry whose gId matches is
-                // deleted.
+                // deleted; with no match the button is enabled again.
+                var found = false
                 it.l?.forEach {
                     if (intent.extras.getString("gId") == it.gId) {
+                        found = true
                         delGoodsCollect(it.cId)
                     }
                 }
+                if (!found) goodsdetail_collect_ll.isClickable = true
             }
         }, {
             goodsdetail_collect_ll.isClickable = true
