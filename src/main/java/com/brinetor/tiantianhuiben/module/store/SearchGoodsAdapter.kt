@@ -23,6 +23,6 @@ class SearchGoodsAdapter: BaseQuickAdapter<SearchGoodsBean.LBean, BaseViewHolder
         oldPriceTv.text = "原价:${item.ori}"
         // Strike-through marks the original price; it is set on every bind because rows are
         // recycled.
-        oldPriceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        oldPriceTv.paint.flags = oldPriceTv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 }
