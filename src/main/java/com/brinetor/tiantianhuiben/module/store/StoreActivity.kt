@@ -158,6 +158,8 @@ class StoreActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener, 
     //商品列表
     fun goodsList(page: Int, t: String) {
         ApiGoods.goodsList(page, t).subscribe({
+            // A response for a page or filter that is no longer the current one is ignored.
+            if (page != pg || t != type) return@subscribe
             if (it.m != 100) {
                 goodsListError()
                 ResCodeUtil.showRemind(it.m, applicationContext)
