@@ -27,9 +27,12 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet
 import org.jetbrains.anko.toast
+import rx.Subscription
 import rx.functions.Action1
 
 class YearSummaryActivity : BaseActivity() {
+
+    private var yearSummarySubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,10 +65,15 @@ class YearSummaryActivity : BaseActivity() {
         getYearSummary()
     }
 
+    override fun onDestroy() {
+        yearSummarySubscription?.unsubscribe()
+        super.onDestroy()
+    }
+
     fun getYearSummary(){
         // The first action gets every decoded response, and the second runs when the request
         // itself fails.
-        ApiGrowthRecord.getYearlyeport(applicationContext).subscribe (Action1{
+        yearSummarySubscription = ApiGrowthRecord.getYearlyeport(applicationContext).subscribe (Action1{
             // Only code 100 is handled as success. Any other code is passed to ResCodeUtil.
             if (it.m != 100) ResCodeUtil.showRemind(it.m,applicationContext)
             else{
