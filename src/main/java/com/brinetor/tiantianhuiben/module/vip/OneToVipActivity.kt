@@ -26,6 +26,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.activity_onetovip.*
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 
 class OneToVipActivity : BaseActivity() {
 
@@ -65,7 +66,7 @@ class OneToVipActivity : BaseActivity() {
             this.finish()
         }
         tv_topay.setOnClickListener {
-            if (mcInfoBean.i.my != 0) {
+            if (this::mcInfoBean.isInitialized && mcInfoBean.i.my != 0) {
                 // my is 1-based here: my = 2 picks price[1] and payTitle[1] ("3个月"); my = 0 makes
                 // the tap do nothing.
                 startActivity<PayActivity>("type" to 1, "price" to mcInfoBean.i.price[mcInfoBean.i.my - 1].p, "name" to payTitle[mcInfoBean.i.my - 1], "payCode" to 4)
@@ -108,7 +109,7 @@ class OneToVipActivity : BaseActivity() {
             }
 
         }, {
-
+            toast("网络异常")
         })
     }
 
