@@ -72,9 +72,8 @@ class VipInfoActivity : BaseActivity() {
         nav_right_text.text = "记录"
         //设置全屏幕宽度650 高度380的卡片的高度尺寸
         vipinfo_card_bg.layoutParams.height = ScreenUtil.getScreenWidth(applicationContext) * 380 / 650
-        // 4.5f.toInt() is evaluated before the division and gives 4, so this is a quarter of the
-        // card height, e.g. 631 / 4 = 157.
-        vipinfo_surplus_time.layoutParams.height = ScreenUtil.getScreenWidth(applicationContext) * 380 / 650 / 4.5f.toInt()
+        // The card height is divided by 4.5 and the result is truncated to whole pixels.
+        vipinfo_surplus_time.layoutParams.height = (ScreenUtil.getScreenWidth(applicationContext) * 380 / 650 / 4.5f).toInt()
         rl_nav_left.setOnClickListener {
             finish()
         }
@@ -98,9 +97,10 @@ class VipInfoActivity : BaseActivity() {
 
         //成为会员点击
         vipinfo_pay.setOnClickListener {
+            if (mMcinfoBean?.i == null) return@setOnClickListener
             SPUtil.put(this, Constant.EVALUATION_TO_VIP, false)
             when {
-                // Throws if tapped before the first mcInfo response has arrived.
+                // Only reached once an mcInfo response with member info has arrived.
                 mMcinfoBean!!.i.mc != 1 -> {
                     SPUtil.put(applicationContext, Constant.EVALUATION_TO_VIP, false)
                     startActivity<OneToVipActivity>()
