@@ -73,9 +73,9 @@ class IncomeDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
                     } else {
                         // The error path stops the spinner in incomeDetailListError.
                         income_detail_refresh.isRefreshing = false
-                        // This branches on the field pg, not on page, so page 1 replaces the list
+                        // This branches on page, the page this request asked for, so page 1 replaces the list
                         // and later pages append to it.
-                        if (pg == 1) {
+                        if (page == 1) {
                             adapter.setNewData(it.l)
                             if (adapter.data.isEmpty()) {
                                 adapter.emptyView = emptyView
@@ -84,10 +84,10 @@ class IncomeDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
                             var incomes: ArrayList<IncomeDetailBean.LBean>? = it.l
                             // A full page of 10 means more may follow. A shorter or null page
                             // calls loadMoreEnd.
+                            incomes?.forEach {
+                                adapter.addData(it)
+                            }
                             if (incomes != null && incomes.size == 10) {
-                                incomes.forEach {
-                                    adapter.addData(it)
-                                }
                                 adapter.loadMoreComplete()
                             } else {
                                 adapter.loadMoreEnd()
