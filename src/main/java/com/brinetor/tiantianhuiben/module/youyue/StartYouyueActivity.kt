@@ -79,7 +79,7 @@ class StartYouyueActivity : BaseActivity() {
                         }else{
                             if (!it.l.mc.equals("1")) {
                                 //不是会员
-                                if (mcInfoBean.i.mc == 1) {
+                                if (::mcInfoBean.isInitialized && mcInfoBean.i.mc == 1) {
                                     youyue.setText("点击加入优阅计划")
                                     toast("续费后享受优阅计划")
                                     startActivity<SelectVipActivity>()//会员续费界面
@@ -111,6 +111,10 @@ class StartYouyueActivity : BaseActivity() {
                                 eva_dialog_cancel.setText("交押金")
                                 eva_dialog_cancel.setOnClickListener {
                                     dialog.dismiss()
+                                    if (!::mcInfoBean.isInitialized) {
+                                        getMcinfo()
+                                        return@setOnClickListener
+                                    }
                                     // Payment type 2, priced with the deposit amount from the
                                     // member info.
                                     startActivity<PayActivity>("type" to 2, "price" to mcInfoBean.i.de)//价格取自用户信息。
@@ -125,6 +129,8 @@ class StartYouyueActivity : BaseActivity() {
 
                 }
             }, {
+                cancelProgress()
+                youyue.isClickable=true
                 toast("网络异常")
             })
         }
@@ -182,6 +188,7 @@ class StartYouyueActivity : BaseActivity() {
                 mcInfoBean = it
             }
         }, {
+            cancelProgress()
             toast("网络异常")
         })
     }
