@@ -127,8 +127,12 @@ class YouyueActivity : BaseActivity() {
                     // The list is rebuilt from scratch on each successful load, so rows never
                     // build up over repeated calls.
                     adapter.data.clear()
-                    // Only the first entry's bnum, ds, dm and mc are read, so l must be non-null
-                    // with at least one entry.
+                    if (bean.l!!.isEmpty()) {
+                        adapter.notifyDataSetChanged()
+                        return@subscribe
+                    }
+                    // Only the first entry's bnum, ds, dm and mc are read; l must be non-null,
+                    // and an empty l just leaves the list empty.
                     if (bean.l!![0].bnum == "0") {
                         myToast("可借图书数量不足3本\n还书后计划继续进行")
                     }
