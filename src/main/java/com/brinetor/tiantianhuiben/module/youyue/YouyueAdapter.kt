@@ -57,11 +57,15 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                 helper.getView<ImageView>(R.id.iv_3).layoutParams.height = (ScreenUtil.getScreenWidth(mContext) / 7)
                 // Only the first entry's bname is checked. When it is non-empty, m must be
                 // non-null and hold at least three non-null entries, or indexing or !! throws.
-                // When it is empty, no thumbnail is loaded here.
+                // When it is empty, the three thumbnails are cleared.
                 if (item.bean.m!![0].bname.isNotEmpty()) {
                     ImageUtil.loadImage(mContext, item.bean.m!![0]!!.bpic, helper.getView(R.id.iv_1))
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
+                } else {
+                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
                 }
             }
             // This branch sets no background, so rl_youyue keeps the colour from the layout.
@@ -79,6 +83,10 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![0]!!.bpic, helper.getView(R.id.iv_1))
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
+                } else {
+                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
                 }
             }
             // YOUYUE2 binds nothing, and item_youyue2 is shown as inflated.
@@ -99,6 +107,10 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![0]!!.bpic, helper.getView(R.id.iv_1))
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
+                } else {
+                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
                 }
             }
             YouYueData.YOUYUE4 -> {
@@ -116,6 +128,10 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![0]!!.bpic, helper.getView(R.id.iv_1))
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
+                } else {
+                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
                 }
             }
             // Same icon as YOUYUE1, and like that type it leaves the layout's background in place.
@@ -134,6 +150,10 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![0]!!.bpic, helper.getView(R.id.iv_1))
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
+                } else {
+                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
                 }
             }
             YouYueData.YOUYUE6 -> {
@@ -151,6 +171,10 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![0]!!.bpic, helper.getView(R.id.iv_1))
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
+                } else {
+                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
                 }
             }
             // YOUYUE7 uses item_youyue3 and only sets the holiday image; no text or thumbnails are
