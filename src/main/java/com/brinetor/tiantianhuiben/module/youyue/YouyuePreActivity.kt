@@ -49,7 +49,8 @@ class YouyuePreActivity : BaseActivity() {
 
          // When ncp is "2", the user goes to pre-evaluation and this screen stays. Any other value
          // opens StartYouyueActivity and closes this screen.
-         if (mcInfoBean!!.i.ncp == "2"){
+         val bean = mcInfoBean ?: run { getMcinfo(); return }
+         if (bean.i.ncp == "2"){
              startActivity<Activity_Pre_Evaluation>()
          }else{
             startActivity<StartYouyueActivity>()
