@@ -83,6 +83,9 @@ class AudioRecoderUtils {
         } catch (e: RuntimeException) {
             // stop() throws when nothing was recorded yet
             e.printStackTrace()
+            recorder.release()
+            File(filePath).delete()
+            return
         }
         recorder.release()
         listener?.onStop(filePath)
