@@ -55,24 +55,10 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
             )
 
         }
-        if (SPUtil.get(this, Constant.EVALUATION_TO_VIP, false) as Boolean) {
-
-            ApiClick.maidian(7, 1,applicationContext).subscribe(
-                    { bean ->
-                        if (bean.m != 100) {
-                            ResCodeUtil.showRemind(bean.m,applicationContext)
-                        }
-                    },
-                    {
-                        toast("网络异常")
-                    }
-            )
-
-        }
         val type = SPUtil.get(applicationContext, Constant.PAY_TYPE, 0)
         if (type == 1) {
             if (resp.errCode == 0) {
-                if(mcinfoBean.i.randFlag=="1"){
+                if(::mcinfoBean.isInitialized && mcinfoBean.i.randFlag=="1"){
                     ActivityManager.payCardSuccessToLuckDraw(applicationContext)
                     Logger.d("toluckdraw")
                 }else{
@@ -111,6 +97,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 { bean ->
                     if (bean.m != 100) {
                         ResCodeUtil.showRemind(bean.m,applicationContext)
+                        api.handleIntent(this.intent, this)
                     } else {
                         this.mcinfoBean = bean
                         Logger.d(GsonUtil.bean2Json(mcinfoBean))
@@ -119,6 +106,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 },
                 {
                     toast("网络异常")
+                    api.handleIntent(this.intent, this)
                 }
         )
     }
