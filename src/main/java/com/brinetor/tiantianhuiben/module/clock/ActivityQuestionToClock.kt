@@ -69,7 +69,7 @@ class ActivityQuestionToClock : BaseActivity(), EasyPermissions.PermissionCallba
                 val imgs = arrayOfNulls<RequestBody>(9)
                 paths.filter { it!="add"}.forEachIndexed { index, s ->
                     val path = ImageUtil.compressImage(s,
-                            FileUtils.getCacheDirectory(applicationContext).path + "/brinetor_" + System.currentTimeMillis() + "newsplendid_image.jpg", 30)
+                            FileUtils.getCacheDirectory(applicationContext).path + "/brinetor_" + System.currentTimeMillis() + "_" + index + "newsplendid_image.jpg", 30)
                     val image = RequestBody.create(MediaType.parse("image/jpg"), File(path))
                     imgs[index] = image
                 }

@@ -97,7 +97,7 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
             // null, e.g. 3 photos fill indexes 0 to 2 and leave 3 to 8 null.
             val imgs = arrayOfNulls<RequestBody>(9)//九个空
             paths.filter { it != "add" }.withIndex().forEach { (index, s) ->
-                val imgPath = FileUtils.getCacheDirectory(applicationContext).path + "/brinetor_" + System.currentTimeMillis() + "newsplendid_image.jpg"
+                val imgPath = FileUtils.getCacheDirectory(applicationContext).path + "/brinetor_" + System.currentTimeMillis() + "_" + index + "newsplendid_image.jpg"
                 val compressImg = ImageUtil.compressImage(s, imgPath, 30)
                 val pic = RequestBody.create(MediaType.parse("image/jpg"), File(compressImg))
                 imgs[index] = pic

@@ -74,9 +74,9 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
                 val nums = arrayOfNulls<RequestBody>(9)
                 var j = 0
                 for (str in strs){
-                    // The timestamp in the name keeps successive compressed copies in the
+                    // The timestamp and index in the name keep successive compressed copies in the
                     // selector's cache directory from sharing a file.
-                    val newPath = FileUtils.getCacheDirectory(applicationContext).path+"/storybook_"+System.currentTimeMillis()+"newsplendid_image.jpg"
+                    val newPath = FileUtils.getCacheDirectory(applicationContext).path+"/storybook_"+System.currentTimeMillis()+"_"+j+"newsplendid_image.jpg"
                     val path = ImageUtil.compressImage(str, newPath,30)
                     val requestBody = RequestBody.create(MediaType.parse("image/jpg"),File(path))
                     nums[j] = requestBody

@@ -101,7 +101,7 @@ class NewQuestionActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
                 // millisecond-timestamped name before upload, so the original file is never sent.
                 paths.forEachIndexed { index, path ->
 
-                    var targetPath = FileUtils.getCacheDirectory(applicationContext).path + "/brinetor_" + System.currentTimeMillis() + "question_image.jpg"
+                    var targetPath = FileUtils.getCacheDirectory(applicationContext).path + "/brinetor_" + System.currentTimeMillis() + "_" + index + "question_image.jpg"
                     val smallPath = ImageUtil.compressImage(path, targetPath, 30)
                     val image = File(smallPath)
                     val rb = RequestBody.create(MediaType.parse("image/jpg"), image)

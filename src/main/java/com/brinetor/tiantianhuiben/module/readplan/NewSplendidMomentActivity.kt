@@ -81,7 +81,7 @@ class NewSplendidMomentActivity : BaseActivity(), EasyPermissions.PermissionCall
                 val imgs = arrayOfNulls<RequestBody>(9)
                 paths.filter { it != "add" }.forEachIndexed { i, nowpath ->
                     val path = FileUtils.getCacheDirectory(applicationContext).path + "/exampleco_" +
-                            System.currentTimeMillis() + "newsplendid_image.jpg"
+                            System.currentTimeMillis() + "_" + i + "newsplendid_image.jpg"
                     // Each photo is compressed into a new file in the cache directory, and that
                     // file is uploaded.
                     val newpath = ImageUtil.compressImage(nowpath, path, 30)
