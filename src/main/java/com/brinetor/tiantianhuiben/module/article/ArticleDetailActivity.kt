@@ -177,7 +177,7 @@ class ArticleDetailActivity :  BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
 
                     // Page 1 replaces the list and reloads the article HTML; later pages only
                     // append.
-                    if (pg == 1) {
+                    if (page == 1) {
                         adapter.data.clear()
                         //webview
                         webView.loadDataWithBaseURL("about:blank", articleDetailBean.i.rw.con, "text/html", "utf-8", null)

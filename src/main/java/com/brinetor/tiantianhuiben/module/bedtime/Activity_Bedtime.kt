@@ -182,7 +182,7 @@ class Activity_Bedtime : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 findViewById<SwipeRefreshLayout>(R.id.bedtime_refresh).isRefreshing = false
                 // Page 1 replaces the whole list; later pages append. A null list on a later page
                 // ends load-more, while a non-null page, even an empty one, keeps it open.
-                if (pg == 1) {
+                if (page == 1) {
                     adapter.setNewData(t.l)
                     //判断是否有数据，如果没有数据，那么显示empty_view
                     if (adapter.data.isEmpty()) {

@@ -280,7 +280,7 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
             } else {
                 // On the first page a null list ends load-more at once. On later pages a null or
                 // empty list means there are no more pages.
-                if (pg == 1) {
+                if (page == 1) {
                     borrow_refresh.isRefreshing = false
                     adapter.setEnableLoadMore(true)
                     if (it.l != null) it.l?.forEach {

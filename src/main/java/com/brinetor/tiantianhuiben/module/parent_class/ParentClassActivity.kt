@@ -204,7 +204,7 @@ class ParentClassActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreList
                 } else {
                     findViewById<SwipeRefreshLayout>(R.id.parentclass_refresh).isRefreshing = false// 取消刷新动画
                     // Page 1 replaces the rows, and shows the empty view when nothing came back.
-                    if (pg == 1) {
+                    if (page == 1) {
                         adapter.setNewData(bean.l)
                         musicList.clear()
                         if (adapter.data.isEmpty()) {

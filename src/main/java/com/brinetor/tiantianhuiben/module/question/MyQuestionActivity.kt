@@ -107,7 +107,7 @@ class MyQuestionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 myquestion_refresh.isRefreshing = false
 
                 // Page 1 replaces the whole list. Later pages are appended.
-                if (pg == 1) {
+                if (page == 1) {
                     adapter.setNewData(it.l)
                     if (adapter.data.isEmpty()) {
                         adapter.setEmptyView(emptyView)

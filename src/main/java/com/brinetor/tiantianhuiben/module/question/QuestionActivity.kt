@@ -93,7 +93,7 @@ class QuestionActivity : BaseActivity(),
         ApiMemberpro.questionList(page, applicationContext).subscribe({ bean ->
             if (bean.m == 100) {
                 question_refresh.isRefreshing = false
-                if (pg == 1) {
+                if (page == 1) {
                     question_unread_ll.visibility = if (bean.l.n.num == "0") View.GONE else View.VISIBLE
                     question_unread_num.text = bean.l.n.num + "条新回答"
                     if (bean.l.n.photo.length > 0) {

@@ -160,7 +160,7 @@ class QuestionDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                         // Page 1 rebuilds the list in this order: question header, then the zj
                         // header and items, then the yh header and items. Each section is skipped
                         // when its list is empty.
-                        if (pg == 1) {
+                        if (page == 1) {
                             adapter.setNewData(null)
                             adapter.addData(QuestionDetailBean0(QuestionDetailData.questionDetail0, it.l.w))
                             if (!it.l.zj.isEmpty()) {
