@@ -185,7 +185,9 @@ class ActivityQuestionToClock : BaseActivity(), EasyPermissions.PermissionCallba
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         when (requestCode) {
             RC_SELECT_PHOTO -> {
-                toSelectPhoto()
+                if (EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+                    toSelectPhoto()
+                }
             }
         }
     }

@@ -403,8 +403,8 @@ class ActivityQusetionClock : BaseActivity(), EasyPermissions.PermissionCallback
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        // Once permission is granted, the picker is opened again.
-        if (requestCode == RC_SELECT_PHOTO)
+        // Once all three permissions are granted, the picker is opened again.
+        if (requestCode == RC_SELECT_PHOTO && EasyPermissions.hasPermissions(applicationContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA))
             toSelectPhoto()
     }
 

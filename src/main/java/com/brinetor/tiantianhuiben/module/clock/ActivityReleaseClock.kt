@@ -280,8 +280,8 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        // Reopens the picker once the request made by toSelectPhoto is granted.
-        if (requestCode == RC_SELECT_PHOTO) {
+        // Reopens the picker once the request made by toSelectPhoto is granted in full.
+        if (requestCode == RC_SELECT_PHOTO && EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             toSelectPhoto()
         }
     }

@@ -181,9 +181,8 @@ class MeFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        // Only RC_SELECT_PHOTO is resumed, by calling selectPhoto again now that the check will
-        // pass.
-        if(requestCode == RC_SELECT_PHOTO){
+        // Only RC_SELECT_PHOTO is resumed, by calling selectPhoto again once the check will pass.
+        if(requestCode == RC_SELECT_PHOTO && EasyPermissions.hasPermissions(activity.applicationContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)){
             selectPhoto()
         }
     }

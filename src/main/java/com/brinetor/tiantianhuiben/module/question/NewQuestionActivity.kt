@@ -184,12 +184,14 @@ class NewQuestionActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
     }
 
     /**
-     * After the grant, the selection is retried so the user need not tap again.
+     * After the grant of all three, the selection is retried so the user need not tap again.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
         when(requestCode){
             RC_SELECT_PHOTO -> {
-                toSelectPhoto()
+                if (EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+                    toSelectPhoto()
+                }
             }
         }
     }

@@ -201,8 +201,8 @@ class NewSplendidMomentActivity : BaseActivity(), EasyPermissions.PermissionCall
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        if (requestCode == RC_SELECT_PHOTO) {
-            // After the grant, the photo selection the user started is retried.
+        if (requestCode == RC_SELECT_PHOTO && EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+            // After the grant of all three, the photo selection the user started is retried.
             toSelectPhoto()
         }
     }
