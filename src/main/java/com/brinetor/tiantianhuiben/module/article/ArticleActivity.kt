@@ -87,9 +87,8 @@ class ArticleActivity : BaseActivity(),  SwipeRefreshLayout.OnRefreshListener, B
                             adapter.setEmptyView(emptyView)
                         }
                     }else{
-                        // A null list on a later page ends paging. An empty but non-null list
-                        // still counts as complete and allows another request.
-                        if (bean.l != null){
+                        // A null or empty list on a later page ends paging.
+                        if (bean.l?.isNotEmpty() == true){
                             bean.l!!.forEach { adapter.addData(it) }
                             adapter.loadMoreComplete()
                         }else{

@@ -221,7 +221,7 @@ class Activity_BedTimeList : BaseActivity(), IExecutor<Music>, SwipeRefreshLayou
                         adapter.setNewData(bedbean.l)
                         // The empty view is set only when the first page has no items.
                         if (adapter.data.isEmpty()) adapter.setEmptyView(emptyView)
-                    } else if (bedbean.l != null) {
+                    } else if (bedbean.l?.isNotEmpty() == true) {
                         bedbean.l?.forEach { adapter.addData(it) }
                         adapter.loadMoreComplete()
                     } else {

@@ -180,8 +180,8 @@ class Activity_Bedtime : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         ApiBedtime.getBedtime(applicationContext, page).subscribe({ t ->
             if (t.m == 100) {
                 findViewById<SwipeRefreshLayout>(R.id.bedtime_refresh).isRefreshing = false
-                // Page 1 replaces the whole list; later pages append. A null list on a later page
-                // ends load-more, while a non-null page, even an empty one, keeps it open.
+                // Page 1 replaces the whole list; later pages append. A null or empty list on a
+                // later page ends load-more, while a non-empty page keeps it open.
                 if (page == 1) {
                     adapter.setNewData(t.l)
                     //判断是否有数据，如果没有数据，那么显示empty_view
@@ -189,7 +189,7 @@ class Activity_Bedtime : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         adapter.setEmptyView(emptyView)
                     }
                 } else {
-                    if (t.l != null) {
+                    if (t.l?.isNotEmpty() == true) {
                         t.l?.forEach {
                             adapter.addData(it)
                         }

@@ -111,9 +111,9 @@ class BookDetailCommentFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMo
                                 adapter.emptyView = emptyView
                             }
                         } else {
-                            // On later pages a null list ends load-more. A non-null list, even an
-                            // empty one, is appended and allows another request.
-                            if (it.l != null) {
+                            // On later pages a null or empty list ends load-more. A non-empty list
+                            // is appended and allows another request.
+                            if (it.l?.isNotEmpty() == true) {
                                 it.l?.forEach { adapter.addData(it) }
                                 adapter.loadMoreComplete()
                             } else {

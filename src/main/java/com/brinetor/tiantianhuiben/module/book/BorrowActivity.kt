@@ -287,7 +287,7 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                         adapter.addData(Borrow1Bean(BorrowData.BORROW1, it))
                     } else adapter.loadMoreEnd()
                 } else {
-                    if (it.l != null) {
+                    if (it.l?.isNotEmpty() == true) {
                         it.l?.forEach {
                             adapter.addData(Borrow1Bean(BorrowData.BORROW1, it))
                         }

@@ -206,10 +206,9 @@ class CollectActivity : BaseActivity() {
                                     borrowAdapter.setEmptyView(borrowEmptyView)
                                 }
                             } else {
-                                // On later pages a null list means there are no more pages and
-                                // ends load-more. A non-null list, even an empty one, lets paging
-                                // continue.
-                                if (bean.l != null) {
+                                // On later pages a null or empty list means there are no more pages
+                                // and ends load-more. A non-empty list lets paging continue.
+                                if (bean.l?.isNotEmpty() == true) {
                                     bean.l?.let {
                                         for (l in it) {
                                             borrowAdapter.addData(l)

@@ -168,9 +168,9 @@ class Activity_English_Details_List : BaseActivity(), SwipeRefreshLayout.OnRefre
                         // Page 1 replaces all rows, so a pull-to-refresh drops earlier pages.
                         if (pg == 1) adapter.setNewData(it.l)
                         else {
-                            // A null list from a later page ends load-more; a non-null list is
-                            // appended and load-more stays open.
-                            if (it.l != null) {
+                            // A null or empty list from a later page ends load-more; a non-empty
+                            // list is appended and load-more stays open.
+                            if (it.l?.isNotEmpty() == true) {
                                 it.l?.forEach {
                                     adapter.addData(it)
                                 }

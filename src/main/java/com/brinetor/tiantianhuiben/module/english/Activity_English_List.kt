@@ -117,9 +117,8 @@ class Activity_English_List : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                         adapter.setEmptyView(emptyView)
                     }
                 }else{
-                    // A null list ends load-more. An empty non-null list still counts as complete,
-                    // so more pages can be asked for.
-                    if (bean.l != null) {
+                    // A null or empty list ends load-more.
+                    if (bean.l?.isNotEmpty() == true) {
                         bean.l?.forEach { adapter.addData(it) }
                         adapter.loadMoreComplete()
                     } else

@@ -99,7 +99,7 @@ class OrderTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, B
                 } else if (pg == 1) {
                     adapter.setNewData(it.l)
                     if (adapter.data.isEmpty()) adapter.emptyView = emptyView
-                } else if (it.l != null) {
+                } else if (it.l?.isNotEmpty() == true) {
                     adapter.addData(it.l!!)
                     adapter.loadMoreComplete()
                 } else {

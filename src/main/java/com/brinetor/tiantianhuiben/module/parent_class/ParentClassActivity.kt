@@ -211,8 +211,8 @@ class ParentClassActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreList
                             adapter.emptyView = emptyView
                         }
                     } else {
-                        // On later pages, a null list means there are no more pages.
-                        if (bean.l != null) {
+                        // On later pages, a null or empty list means there are no more pages.
+                        if (bean.l?.isNotEmpty() == true) {
                             for (beds in bean.l!!) {
                                 adapter.addData(beds)
                             }

@@ -113,9 +113,8 @@ class MyQuestionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         adapter.setEmptyView(emptyView)
                     }
                 } else {
-                    // A null list ends paging. An empty but non-null list still counts as a
-                    // completed page.
-                    if (it.l != null) {
+                    // A null or empty list ends paging.
+                    if (it.l?.isNotEmpty() == true) {
                         for (bean in it.l!!) {
                             adapter.addData(bean)
                         }

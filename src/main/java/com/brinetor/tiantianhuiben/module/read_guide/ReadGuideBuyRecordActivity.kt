@@ -82,9 +82,9 @@ class ReadGuideBuyRecordActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                         adapter.setEmptyView(emptyView)
                     }
                 } else {
-                    // A null list ends paging, while a non-null list, even an empty one, leaves
-                    // more loading open.
-                    if (it.l != null) {
+                    // A null or empty list ends paging, while a non-empty list leaves more loading
+                    // open.
+                    if (it.l?.isNotEmpty() == true) {
                         it.l?.forEach {
                             adapter.addData(it)
                         }

@@ -169,7 +169,7 @@ class StoreActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener, 
                 // replaces the whole list while later pages are appended.
                 if (pg == 1) {
                     adapter.setNewData(it.l)
-                } else if (it.l != null) {
+                } else if (it.l?.isNotEmpty() == true) {
                     it.l?.forEach { item -> adapter.addData(item) }
                     adapter.loadMoreComplete()
                 } else {
