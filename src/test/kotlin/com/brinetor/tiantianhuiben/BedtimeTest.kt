@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -274,5 +275,27 @@ class BedtimeTest : AppTest() {
         SPUtil.put(app, Constant.WHERE2PLAYER, "details")
         tap(shortcut)
         assertEquals(null, nextStarted())
+    }
+
+    @Test
+    fun I2_failedRefreshStopsSpinner() {
+        val list = openAlbum()
+        val refresh = list.findViewById<SwipeRefreshLayout>(R.id.bedlist_refresh)
+        Backend.answer("ApiBedtime", "getBedtimes", Json.code(500))
+        refresh.isRefreshing = true
+        list.onRefresh()
+        settle()
+        assertFalse(refresh.isRefreshing)
+    }
+
+    @Test
+    fun I3_searchAnswerWithEmptyEntry() {
+        Backend.answer("ApiBedtime", "search", Json.ok("l" to listOf(null, Json.obj("bsid" to "12", "tn" to "月亮专辑",
+                "title" to "月亮船", "pic" to "", "url" to url2, "h" to "0", "i" to "3", "s" to "20", "play" to 9))))
+        val a = launch<SearchBedtimeActivity>().get()
+        a.findViewById<EditText>(R.id.searchbook_search_et).setText("月亮")
+        tap(a.findViewById(R.id.searchbook_search_right_rl))
+        tap(row(a.findViewById(R.id.searchbook_book_recycler), 0))
+        assertEquals(url2, player.playMusic!!.path)
     }
 }

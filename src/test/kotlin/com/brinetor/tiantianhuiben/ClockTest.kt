@@ -486,4 +486,35 @@ class ClockTest : AppTest() {
         val record = launch<ActivityClockRecord>().get()
         assertEquals("打卡记录", record.findViewById<TextView>(R.id.nav_title).text.toString())
     }
+
+    @Test
+    fun F2_addTileAfterCancelledPicker() {
+        clockAnswers()
+        val post = launch<ActivityQuestionToClock>("arr" to arrayOf("a2"), "st" to "2", "stid" to "st7").get()
+        val grid = post.findViewById<RecyclerView>(R.id.rc_release)
+        pickPhotos(post, grid, photo("one.png", 20, 20))
+        tap(laidOutRow(grid, 1))
+        shadowOf(post).receiveResult(started<MultiImageSelectorActivity>(), Activity.RESULT_CANCELED, null)
+        tap(row(grid, 1))
+        started<MultiImageSelectorActivity>()
+    }
+
+    @Test
+    fun F3_calendarBeforeMonthsLoad() {
+        saveLogin()
+        Backend.answer("ApiPclock", "getPclockList", feed(1))
+        val a = launch<ActivityClock>().get()
+        tap(a.findViewById(R.id.nav_title))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun F6_saveAgain() {
+        saveLogin()
+        val url = Backend.file("/img/1.png", File(photo("s1.png", 30, 20)).readBytes())
+        Backend.answer("ApiPclock", "getPclockPhoto", Json.ok("l" to listOf(Json.obj("p" to url))))
+        val save = launch<ClockBrowserActivity>("idp" to "p1", "location" to 0).get().findViewById<View>(R.id.imagebrowse_save)
+        repeat(2) { touch(save, 1f, 1f); settle(500) }
+        assertEquals(2, shadowOf(app).broadcastIntents.count { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE })
+    }
 }

@@ -277,4 +277,36 @@ class EvaluationTest : AppTest() {
         assertEquals("2", Backend.calls("ApiClick", "index").last().param("p[type]"))
         assertEquals(VipInfoActivity::class.java.name, nextStartedClass())
     }
+
+    @Test
+    fun G1_untickedAfterFailedSubmitAsksFirst() {
+        saveLogin()
+        Backend.answer("ApiAppraisal", "getAnswer", Json.ok("l" to (1..25).map { Json.obj("sort" to it, "aid" to "q$it", "tit" to "第${it}题", "ab" to "1") }))
+        Backend.answer("ApiAppraisal", "onAnswer", Json.code(1301))
+        val a = launch<Activity_Evaluation>().get()
+        val list = a.findViewById<RecyclerView>(R.id.rv_evaluation)
+        repeat(2) {
+            tap(laidOutRow(list, 0).findViewById(R.id.ll_item_eva))
+            tap(a.findViewById(R.id.tv_evaluation_done))
+        }
+        assertEquals(1, Backend.calls("ApiAppraisal", "onAnswer").size)
+        assertEquals("您当前没有做任何的勾选，提交后不能重做哦！是否继续？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.eva_dialog_title).text.toString())
+    }
+
+    @Test
+    fun G2_reportWithoutSavedAccount() {
+        answered()
+        SPUtil.put(app, Constant.AUTO_ACCOUNT, "")
+        val a = launch<Activity_Evaluation_Finish_New>().get()
+        assertEquals("85分", text(a, R.id.eva_result_num))
+        assertTrue(Backend.calls("ApiLogin", "login").isEmpty())
+    }
+
+    @Test
+    fun G2_failedReportDropsLoadingBar() {
+        answered()
+        Backend.answer("ApiAppraisal", "getResult", Json.code(1301))
+        val a = launch<Activity_Evaluation_Finish_New>().get()
+        assertNull(a.window.decorView.findViewWithTag<View>("LoadingBar"))
+    }
 }

@@ -189,4 +189,12 @@ class GuideTest : AppTest() {
         assertEquals(listOf("专家导读5本", "购买日期:2018年03月02日", "价格+20.00"), texts(row(rv, 0)))
         assertEquals(listOf("1", "2"), Backend.calls("ApiRecordCard", "getPayLog").take(2).map { it.param("p[pg]") })
     }
+
+    @Test
+    fun E2_playBeforeVoicesLoad() {
+        Backend.answer("ApiReadPlan", "getBookVoice", Json.code(500))
+        val a = launch<GuideChildActivity>("bId" to "7").get()
+        tap(a.findViewById(R.id.iv_play_1))
+        assertTrue(players.none { it.isPlaying })
+    }
 }

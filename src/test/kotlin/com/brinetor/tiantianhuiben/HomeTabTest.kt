@@ -201,4 +201,22 @@ class HomeTabTest : AppTest() {
         assertEquals("x_15", shadowOf(capture).resultIntent.getStringExtra("result"))
         assertTrue(capture.isFinishing)
     }
+
+    @Test
+    fun C3_scanWithoutGoodsNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        tap(index().view!!.findViewById(R.id.iv_erweima))
+        shadowOf(home.get()).receiveResult(nextStarted()!!, Activity.RESULT_OK, Intent().putExtra("result", "x_"))
+        assertEquals("没有查到该商品哦", toast())
+        assertNull(nextStarted())
+    }
+
+    @Test
+    fun C5_planTabAfterFailedSwitchAsksAgain() {
+        val h = home(switches = Json.code(500))
+        val asked = Backend.calls("ApiSwitch", "getSwitch").size
+        tap(h.v(R.id.ll_dock_2))
+        assertEquals(asked + 1, Backend.calls("ApiSwitch", "getSwitch").size)
+        assertTrue(h.currentFragment is Fragment_Index_New)
+    }
 }

@@ -105,4 +105,15 @@ class MessageTest : AppTest() {
         assertEquals(BindInviteActivity::class.java.name, nextStartedClass())
         assertNull(nextStarted())
     }
+
+    @Test
+    fun N1_refreshToNoMessages() {
+        saveLogin()
+        news("", "p1" to 0)
+        val sys = launch<SysMsgActivity>().get()
+        news("")
+        sys.onRefresh()
+        settle()
+        assertEquals(listOf("暂无数据"), texts(sys.findViewById(R.id.sysmsg_recycler)))
+    }
 }

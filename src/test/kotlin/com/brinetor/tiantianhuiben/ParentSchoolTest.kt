@@ -12,6 +12,7 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.module.account.BindInviteActivity
 import com.brinetor.tiantianhuiben.module.article.ArticleActivity
 import com.brinetor.tiantianhuiben.module.article.ArticleDetailActivity
+import com.brinetor.tiantianhuiben.module.bedtime.AudioPlayer
 import com.brinetor.tiantianhuiben.module.evaluation.Activity_Pre_Eng_Evaluation
 import com.brinetor.tiantianhuiben.module.evaluation.Activity_Pre_Evaluation
 import com.brinetor.tiantianhuiben.module.parent_class.ParentClassActivity
@@ -232,5 +233,16 @@ class ParentSchoolTest : AppTest() {
         assertEquals("二十分钟为宜", item.findViewById<TextView>(R.id.seenewanswer_item_answer_content).text)
         tap(item.findViewById(R.id.seenewanswer_ago))
         assertEquals(listOf("1", "2"), Backend.calls("ApiMemberpro", "newAnswer").map { it.param("p[open]") })
+    }
+
+    @Test
+    fun J1_lessonsRefreshKeepOnePlaylist() {
+        Backend.answer("ApiMicroclass", "getMicroclass", Json.ok("l" to listOf(
+                Json.obj("micid" to "21", "title" to "睡前安抚", "pic" to "", "url" to "http://audio.test/a.mp3", "time" to "3"),
+                Json.obj("micid" to "22", "title" to "亲子共读", "pic" to "", "url" to "http://audio.test/b.mp3", "time" to "4"))))
+        val a = launch<ParentClassActivity>().get()
+        a.onRefresh()
+        settle()
+        assertEquals(a.adapter.data.size, AudioPlayer.get().musicList.size)
     }
 }

@@ -423,4 +423,69 @@ class ReadPlanTest : AppTest() {
         val pay = nextStarted()!!
         assertEquals(listOf(PayActivity::class.java.name, 1, "199", "年卡", 4), listOf(pay.component!!.className, pay.getIntExtra("type", 0), pay.getStringExtra("price"), pay.getStringExtra("name"), pay.getIntExtra("payCode", 0)))
     }
+
+    /** The Plan tab of the home screen after a login, with the member info [mc]. */
+    private fun planTab(vararg mc: Pair<String, Any?>): View {
+        saveLogin()
+        Backend.answer("ApiSwitch", "getSwitch", Json.switches())
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo(*mc))
+        val home = launch<HomeActivity>().get()
+        tap(home.findViewById(R.id.ll_dock_2))
+        settle(100)
+        return (home.supportFragmentManager.findFragmentByTag("1") as ReadPlanFragment).view!!
+    }
+
+    @Test
+    fun K1_qualificationAgainShowsEachAbilityOnce() {
+        Backend.answer("ApiSuperiorPlan", "getResultParsing", abilities)
+        val v = planTab("yzx" to "0")
+        val rows = v.findViewById<LinearLayout>(R.id.ll_start_youyue)
+        touch(v.findViewById(R.id.tv_huoqu))
+        val once = rows.childCount
+        tap(v.rootView.findViewById(R.id.ll_dock_2))
+        touch(v.findViewById(R.id.tv_huoqu))
+        assertEquals(once, rows.childCount)
+    }
+
+    @Test
+    fun K1_joinAgainAfterFailedCheck() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        val join = launch<StartYouyueActivity>().get().findViewById<View>(R.id.tv_toyouyue)
+        touch(join)
+        touch(join)
+        assertEquals(2, Backend.calls("ApiSuperiorPlan", "isVerification").size)
+    }
+
+    @Test
+    fun K2_planTabWithNoWeeks() {
+        Backend.answer("ApiSuperiorPlan", "getWeekPlanList", Json.ok("l" to listOf<Any>()))
+        val v = planTab("yzx" to "1")
+        ShadowToast.reset()
+        tap(v.rootView.findViewById(R.id.ll_dock_2))
+        assertEquals(2, Backend.calls("ApiSuperiorPlan", "getWeekPlanList").size)
+        assertNull(toast())
+    }
+
+    @Test
+    fun K2_noWeeks() {
+        saveLogin()
+        Backend.answer("ApiSuperiorPlan", "getWeekPlanList", Json.ok("l" to listOf<Any>()))
+        val a = launch<YouyueActivity>().get()
+        assertEquals(0, a.findViewById<RecyclerView>(R.id.rc_youyue).adapter.itemCount)
+        assertFalse(ShadowToast.showedToast("网络异常"))
+    }
+
+    @Test
+    fun K4_customPlanRenewalBeforeMemberInfo() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.code(1001))
+        Backend.answer("ApiReadPlan", "getMcType", Json.ok("i" to Json.obj("t" to "1", "n" to 30, "p" to "", "j" to "99元")))
+        Backend.answer("ApiReadPlan", "addPlan", Json.ok())
+        val custom = launch<CustomVipActivity>().get()
+        tap(custom.findViewById(R.id.tv_customvip))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.readplan_vip_day_enter))
+        assertEquals(2, Backend.calls("ApiLogin", "getMCInfo").size)
+        assertFalse(custom.isFinishing)
+    }
 }
