@@ -300,6 +300,30 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun A6_submitWorksAgainAfterReturning() {
+        Backend.answer("ApiLogin", "verifySms", Json.ok())
+        val step1 = launch<ForgetPwActivity>().get()
+        step1.type(R.id.forgetpw_phone, "13800000000")
+        step1.type(R.id.forgetpw_phone_verifyCode, "4321")
+        tap(step1.v(R.id.forgetpw_enter))
+        assertEquals(ForgetPwActivity2::class.java.name, nextStartedClass())
+        assertTrue(step1.v<View>(R.id.forgetpw_enter).isClickable)
+    }
+
+    @Test
+    fun A6_resetLogsInWithTheResetAccount() {
+        SPUtil.put(app, Constant.AUTO_ACCOUNT, "13900000000%%old")
+        Backend.answer("ApiLogin", "retPwd", Json.ok())
+        Backend.answer("ApiLogin", "login", Json.login())
+        val step2 = launch<ForgetPwActivity2>("phone" to "13800000000", "verify_code" to "4321").get()
+        step2.type(R.id.forgetpw2_np, "new1")
+        step2.type(R.id.forgetpw2_affirm_p, "new1")
+        tap(step2.v(R.id.forgetpw2_enter))
+        assertEquals(listOf("13800000000"), params("ApiLogin", "login", "p[p]"))
+        assertEquals("13800000000%%new1", SPUtil.get(app, Constant.AUTO_ACCOUNT, ""))
+    }
+
+    @Test
     fun A6_phoneAndPasswordRules() {
         val step1 = launch<ForgetPwActivity>().get()
         tap(step1.v(R.id.forgetpw_send_code))
@@ -457,6 +481,15 @@ class AccountTest : AppTest() {
         tap(info.v(R.id.userinfo_save))
         assertEquals("宝宝大名不能为空", toast())
         assertTrue(Backend.calls("ApiLogin", "editInfo").isEmpty())
+    }
+
+    @Test
+    fun A9_classRowAfterFailedClassList() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getClass", Json.code(110))
+        val info = launch<UserInfoActivity>().get()
+        tap(info.v(R.id.userinfo_class_ll))
+        assertEquals("暂无班级", toast())
     }
 
     private fun jpeg(file: File, size: Int) = file.outputStream().use {

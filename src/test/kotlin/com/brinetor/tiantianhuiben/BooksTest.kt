@@ -324,6 +324,15 @@ class BooksTest : AppTest() {
     }
 
     @Test
+    fun D5_bedtimeTapBeforeTheBookLoaded() {
+        saveLogin()
+        SPUtil.put(app, Constant.SWITCH_ALL, Json.switches())
+        val d = launch<BookDetailActivity>("bId" to "5").get()
+        tap(d.fragmentList[0].view!!.findViewById(R.id.to_bed_time))
+        assertEquals(null, nextStarted())
+    }
+
+    @Test
     fun D6_favouriteBook() {
         val d = detail()
         val heart = d.findViewById<View>(R.id.bookdetail_collect_iv)
@@ -431,6 +440,18 @@ class BooksTest : AppTest() {
         assertEquals(ImprestActivity::class.java.name, nextStartedClass())
     }
 
+    @Test
+    fun D8_borrowTapAfterFailedBookLoadAndReturn() {
+        saveLogin()
+        SPUtil.put(app, Constant.SWITCH_ALL, Json.switches())
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        val c = launch<BookDetailActivity>("bId" to "5")
+        c.pause().stop().restart().start().resume()
+        settle()
+        tap(c.get().findViewById(R.id.bookdetail_borrow))
+        assertEquals(null, nextStarted())
+    }
+
     /** The shelf screen, as the library's cart icon opens it, with books a1 and a2. */
     private fun shelf(vararg mc: Pair<String, Any?>, books: List<JSONObject>? = listOf(shelfBook("a1", "书一"), shelfBook("a2", "书二"))): CartFragment {
         if (SPUtil.get(app, Constant.LOGIN_DATA, "") == "") saveLogin()
@@ -502,6 +523,16 @@ class BooksTest : AppTest() {
         assertEquals(BindInviteActivity::class.java.name, nextStartedClass())
     }
 
+    @Test
+    fun D9_borrowTapWithoutMemberInfo() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.code(500))
+        Backend.answer("ApiCart", "getCart", Json.ok("l" to listOf(shelfBook("a1", "书一"))))
+        val v = launch<CartActivity>("type" to 1, "typeFinish" to 1).get().cartFragment.view!!
+        tap(v.findViewById(R.id.cart_borrow_borrow))
+        assertEquals(null, nextStarted())
+    }
+
     private fun imprest(n: Int) = Json.ok("l" to Json.obj("at" to "2018-05-01 10:00", "st" to "3725", "bId" to "b1",
             "cart" to (1..n).map { Json.obj("aId" to "a$it", "ab" to "语言", "ag" to "3-6岁", "au" to "作者", "bId" to "k$it",
                     "bb" to 1, "bi" to "2", "n" to "预借$it", "p" to "") }))
@@ -546,6 +577,29 @@ class BooksTest : AppTest() {
         tap(other.findViewById(R.id.imprest_confirm_text))
         assertEquals("您还不是会员,请去'我的'页面开通", toast())
         assertEquals(0, Backend.calls("ApiOrderBorrow", "toOrder").size)
+    }
+
+    @Test
+    fun D10_countdownShowsWholeHours() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        for ((st, shown) in listOf("3600" to "01:00:00", "3660" to "01:01:00")) {
+            Backend.answer("ApiOrderBorrow", "getBorrow", imprest(1).replace("3725", st))
+            assertEquals("保留库存时间：$shown", text(launch<ImprestActivity>().get(), R.id.imprest_time2))
+            assertEquals("保留库存时间：$shown", text(launch<OrderActivity>("type" to 1).get(), R.id.imprest_time2))
+        }
+    }
+
+    @Test
+    fun D10_failedCancelAllKeepsTheList() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiOrderBorrow", "getBorrow", imprest(3))
+        Backend.answer("ApiOrderBorrow", "delBorrow", Json.code(500))
+        val list = launch<ImprestActivity>().get()
+        tap(list.findViewById(R.id.imprest_cancel))
+        tap(latestAlert().getButton(AlertDialog.BUTTON_POSITIVE))
+        assertEquals(listOf("a1", "a2", "a3"), list.adapter.data.map { it.aId })
     }
 
     @Test

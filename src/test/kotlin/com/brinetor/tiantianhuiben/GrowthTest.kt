@@ -82,6 +82,15 @@ class GrowthTest : AppTest() {
     }
 
     @Test
+    fun O1_rankPercentIsNotRoundedUpPastTheFraction() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiGrowthRecord", "getGrowthRecord", growRecord().replace("0.853", "0.54"))
+        val a = launch<GrowRecordActivity>().get()
+        assertEquals("宝宝的阅读量超过了54%的同龄小朋友", a.text(R.id.iv_growrecord_beyond))
+    }
+
+    @Test
     fun O2_achievements() {
         saveLogin()
         Backend.answer("ApiFriendstate", "readAchieve", Json.ok("i" to obj(

@@ -3,6 +3,7 @@ package com.brinetor.tiantianhuiben
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -100,6 +101,18 @@ class StoreTest : AppTest() {
         val order = started<ConfirmGoodsOrderActivity>()
         assertEquals("1", order.getStringExtra("type"))
         assertEquals(goods, order.getParcelableExtra<GoodsDetailBean.IBean>("bean"))
+    }
+
+    @Test
+    fun M1_uncollectNotFoundKeepsTheButton() {
+        saveLogin()
+        Backend.answer("ApiGoods", "getGood", Json.ok("i" to JSONObject(com.google.gson.Gson().toJson(goods.copy(co = 1)))))
+        Backend.answer("ApiCollectGoods", "getCollect", Json.ok("l" to listOf(Json.obj("bi" to 0, "cId" to "c8", "cur" to "",
+                "gId" to "43", "n" to "", "no" to "", "ori" to "", "p" to ""))))
+        val a = launch<GoodsDetailActivity>("gId" to "42").get()
+        tap(a.v(R.id.goodsdetail_collect_ll))
+        assertEquals(1, Backend.calls("ApiCollectGoods", "getCollect").size)
+        assertTrue(a.v<View>(R.id.goodsdetail_collect_ll).isClickable)
     }
 
     @Test
@@ -285,6 +298,28 @@ class StoreTest : AppTest() {
         tap(rows.child(0).findViewById(R.id.address_item_delete))
         assertEquals("删除成功", toast())
         assertEquals("ad1", Backend.calls("ApiAddress", "delAddress").last().param("p[aId]"))
+    }
+
+    @Test
+    fun M4_refusedDefaultCanBeRetried() {
+        saveLogin()
+        Backend.answer("ApiAddress", "getAddress", Json.ok("i" to listOf(address("ad1", "1"), address("ad2", "0"))))
+        val list = launch<AddressActivity>("isClick" to false).get()
+        Backend.answer("ApiAddress", "editAddress", Json.code(110))
+        tap(list.v<RecyclerView>(R.id.address_recycler).child(1).findViewById(R.id.address_item_default_ll))
+        assertEquals(listOf("1", "0"), list.adapter.data.map { it.isd })
+    }
+
+    @Test
+    fun M4_failedRefreshStopsTheSpinner() {
+        saveLogin()
+        Backend.answer("ApiAddress", "getAddress", Json.code(110))
+        val list = launch<AddressActivity>("isClick" to false).get()
+        val refresh = list.v<SwipeRefreshLayout>(R.id.address_refresh)
+        refresh.isRefreshing = true
+        list.onRefresh()
+        settle()
+        assertFalse(refresh.isRefreshing)
     }
 
     /** The goods part that type 2 shows in place of the borrow part. */

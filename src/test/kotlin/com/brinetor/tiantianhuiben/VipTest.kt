@@ -77,6 +77,16 @@ class VipTest : AppTest() {
     }
 
     @Test
+    fun L1_payTapAfterFailedMemberInfo() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.code(1001))
+        val a = launch<OneToVipActivity>().get()
+        tap(a.v(R.id.tv_topay))
+        assertNull(nextStarted())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
     fun L2_chooseTermAndPay() {
         saveLogin()
         mcInfo("price" to prices("30.00", "80.00", "0.00", "288.00"))
@@ -228,6 +238,15 @@ class VipTest : AppTest() {
         val records = follow<VipRecordActivity>(nextStarted())
         val shown = texts(records.v(R.id.viprecord_recycler))
         assertTrue(shown.toString(), shown.containsAll(listOf("年卡", "288.00元", "A100", "购买日期：2017年07月14日")))
+    }
+
+    @Test
+    fun L5_becomeMemberTapWithoutMemberInfo() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.code(1001))
+        val a = launch<VipInfoActivity>().get()
+        tap(a.v(R.id.vipinfo_pay))
+        assertNull(nextStarted())
     }
 
     @Test

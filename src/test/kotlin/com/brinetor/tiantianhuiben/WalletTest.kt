@@ -186,6 +186,19 @@ class WalletTest : AppTest() {
     }
 
     @Test
+    fun Q4_shortLastPageIsAdded() {
+        saveLogin()
+        val entry = obj("msg" to "推荐奖励", "time" to "2018-03-01", "money" to "+5.00")
+        Backend.answer("ApiMyPromote", "getIncomeDetails", Json.ok("l" to List(10) { entry }))
+        val a = launch<IncomeDetailActivity>().get()
+        Backend.answer("ApiMyPromote", "getIncomeDetails", Json.ok("l" to List(3) { entry }))
+        laidOutRow(a.findViewById(R.id.income_detail_recycler), 10)
+        settle()
+        assertEquals("2", Backend.calls("ApiMyPromote", "getIncomeDetails").last().param("p[pg]"))
+        assertEquals(13, a.adapter.data.size)
+    }
+
+    @Test
     fun Q5_referAndShare() {
         saveLogin()
         Backend.answer("ApiMyPromote", "getMyinfo", Json.ok("i" to obj("pic" to "", "weburl" to "http://x/r?u=7")))
