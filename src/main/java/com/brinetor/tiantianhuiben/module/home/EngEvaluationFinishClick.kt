@@ -9,7 +9,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * Click handler that ignores the view, opens ActivityEngEvaluationFinish, then dismisses the
  * dialog.
  */
-class EngEvaluationFinishClick(private val owner: IndexViewCreated5, private val dialog: CommonDialog) : (View?) -> Unit {
+class EngEvaluationFinishClick(private val owner: IndexEvaluationClick, private val dialog: CommonDialog) : (View?) -> Unit {
     override fun invoke(view: View?) {
         owner.fragment.startActivity<ActivityEngEvaluationFinish>()
         dialog.dismiss()

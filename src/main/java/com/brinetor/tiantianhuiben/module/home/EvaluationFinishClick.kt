@@ -9,7 +9,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * Click handler that ignores the view, opens Activity_Evaluation_Finish_New, then dismisses the
  * dialog.
  */
-class EvaluationFinishClick(private val owner: IndexViewCreated5, private val dialog: CommonDialog) : (View?) -> Unit {
+class EvaluationFinishClick(private val owner: IndexEvaluationClick, private val dialog: CommonDialog) : (View?) -> Unit {
     override fun invoke(view: View?) {
         owner.fragment.startActivity<Activity_Evaluation_Finish_New>()
         dialog.dismiss()

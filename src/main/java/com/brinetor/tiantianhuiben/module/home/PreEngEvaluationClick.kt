@@ -9,7 +9,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * Click handler that ignores the view, opens Activity_Pre_Eng_Evaluation, then dismisses the
  * dialog.
  */
-class PreEngEvaluationClick(private val owner: IndexViewCreated5, private val dialog: CommonDialog) : (View?) -> Unit {
+class PreEngEvaluationClick(private val owner: IndexEvaluationClick, private val dialog: CommonDialog) : (View?) -> Unit {
     override fun invoke(view: View?) {
         owner.fragment.startActivity<Activity_Pre_Eng_Evaluation>()
         dialog.dismiss()

@@ -8,7 +8,7 @@ import org.jetbrains.anko.support.v4.startActivity
 /**
  * Click handler that ignores the view, opens Activity_Pre_Evaluation, then dismisses the dialog.
  */
-class PreEvaluationClick(private val owner: IndexViewCreated5, private val dialog: CommonDialog) : (View?) -> Unit {
+class PreEvaluationClick(private val owner: IndexEvaluationClick, private val dialog: CommonDialog) : (View?) -> Unit {
     override fun invoke(view: View?) {
         owner.fragment.startActivity<Activity_Pre_Evaluation>()
         dialog.dismiss()

@@ -13,7 +13,7 @@ import org.jetbrains.anko.support.v4.startActivity
 /**
  * Click handler that needs a registered login before any evaluation opens.
  */
-class Fragment_Index_New_onViewCreated7(private val fragment: Fragment_Index_New) : (View?) -> Unit {
+class IndexRegisteredEvaluationClick(private val fragment: Fragment_Index_New) : (View?) -> Unit {
     override fun invoke(view: View?) {
         // A null mLoginBean or any reg other than "1" goes to invite binding instead.
         if (fragment.mLoginBean?.i?.reg == "1") {

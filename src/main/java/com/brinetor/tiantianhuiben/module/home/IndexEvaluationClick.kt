@@ -15,7 +15,7 @@ import org.jetbrains.anko.support.v4.toast
  * Click handler for the evaluation entry. Which screen opens depends on the switch entry and the
  * string codes in mcInfoBean.
  */
-class Fragment_Index_New_onViewCreated5(val fragment: Fragment_Index_New) : (View?) -> Unit {
+class IndexEvaluationClick(val fragment: Fragment_Index_New) : (View?) -> Unit {
     override fun invoke(view: View?) {
         // Switch closed: only show its tips
         if (fragment.switchBean!!.l.get(2).status == 0) {
@@ -88,6 +88,3 @@ class Fragment_Index_New_onViewCreated5(val fragment: Fragment_Index_New) : (Vie
         }
     }
 }
-
-/** The name the evaluation click handlers (EvaluationFinishClick etc.) give this class. */
-typealias IndexViewCreated5 = Fragment_Index_New_onViewCreated5
