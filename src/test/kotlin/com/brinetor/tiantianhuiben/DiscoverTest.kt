@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 21: the Discover tab (发现) of the home dock. */
+/** The Discover tab (发现) of the home dock. */
 class DiscoverTest : AppTest() {
     private val entries = listOf(
             R.id.discover_question to QuestionActivity::class.java,

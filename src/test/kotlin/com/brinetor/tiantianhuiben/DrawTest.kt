@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 20, jobs P1–P5: the anniversary draw, prizes, invitations, the prize list, the red packet. */
+/** Jobs P1–P5: the anniversary draw, prizes, invitations, the prize list, the red packet. */
 class DrawTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.rows(id: Int) = findViewById<RecyclerView>(id)

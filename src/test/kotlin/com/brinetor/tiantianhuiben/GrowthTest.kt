@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 20, jobs O1–O4: growth record, achievements, year summary, reading circle. */
+/** Jobs O1–O4: growth record, achievements, year summary, reading circle. */
 class GrowthTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 20, jobs Q1–Q5: wallet, withdrawal, Alipay account, income details, referral sharing. */
+/** Jobs Q1–Q5: wallet, withdrawal, Alipay account, income details, referral sharing. */
 class WalletTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
