@@ -49,9 +49,8 @@ class BookDetailHomeFragment : BaseFragment() {
     var mcInfoBean: McInfoBean? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater!!.inflate(R.layout.fragment_bookdetail_home, container, false)
-        getMcinfo()
-        return view
+        // Member info is fetched in onResume, which follows every creation.
+        return inflater!!.inflate(R.layout.fragment_bookdetail_home, container, false)
     }
 
     override fun onResume() {

@@ -189,11 +189,11 @@ class BookListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
      * 图书列表
      */
     fun classBookList(pg: Int, t: String, drop: String, np: Int, aswpln: String?, aswpln_value: Int) {
+        // A later page asked for before a refresh or a filter change is stale and is dropped.
+        fun isStale() = pg != 1 && (pg != this.pg || t != this.t || drop != this.drop)
         ApiBookthird.classBookList(pg, t, drop, np, aswpln, aswpln_value, applicationContext)
             .subscribe({ bean ->
-                if (pg != 1 && (pg != this.pg || t != this.t || drop != this.drop)) {
-                    return@subscribe
-                }
+                if (isStale()) return@subscribe
                 if (bean.m != 100) {
                     classBookListError()
                     ResCodeUtil.showRemind(bean.m, applicationContext)
@@ -224,9 +224,7 @@ class BookListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                     }
                 }
             }, { _ ->
-                if (pg != 1 && (pg != this.pg || t != this.t || drop != this.drop)) {
-                    return@subscribe
-                }
+                if (isStale()) return@subscribe
                 classBookListError()
                 toast("网络异常")
             })

@@ -23,10 +23,9 @@ import org.jetbrains.anko.toast
 class CouponActivity : BaseActivity() {
     /**
      * Assigned only when the response code is 100. After any other code or a network error it
-     * stays uninitialized, so the tab listener below reads it only once mcInfoLoaded is set.
+     * stays uninitialized, so the tab listener below reads it only once it is set.
      */
     lateinit var mcInfoBean: McInfoBean
-    private var mcInfoLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +51,7 @@ class CouponActivity : BaseActivity() {
             if (id == R.id.coupon_tab_borrow) {
                 coupon_tab_borrow.isSelected = true
                 coupon_tab_pre.isSelected = false
-                if (!mcInfoLoaded) return@setOnCheckedChangeListener
+                if (!::mcInfoBean.isInitialized) return@setOnCheckedChangeListener
                 if (mcInfoBean.i.switchHas == 0) {
                     iv_coupon.visibility = View.INVISIBLE
                 }
@@ -79,7 +78,7 @@ class CouponActivity : BaseActivity() {
             if (id == R.id.coupon_tab_pre) {
                 coupon_tab_borrow.isSelected = false
                 coupon_tab_pre.isSelected = true
-                if (!mcInfoLoaded) return@setOnCheckedChangeListener
+                if (!::mcInfoBean.isInitialized) return@setOnCheckedChangeListener
                 if (mcInfoBean.i.switchHas == 0) {
                     iv_coupon.visibility = View.INVISIBLE
                 }
@@ -112,7 +111,6 @@ class CouponActivity : BaseActivity() {
                         ResCodeUtil.showRemind(bean.m, applicationContext)
                     } else {
                         mcInfoBean = bean
-                        mcInfoLoaded = true
                         Logger.d(bean.i.switchHas)
                         // The two checks are independent. Only one branch runs because every path
                         // sets the two tab flags as a pair.

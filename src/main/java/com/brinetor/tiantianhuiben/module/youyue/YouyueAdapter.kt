@@ -63,9 +63,7 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
                 } else {
-                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
+                    clearThumbnails(helper)
                 }
             }
             // This branch sets no background, so rl_youyue keeps the colour from the layout.
@@ -84,9 +82,7 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
                 } else {
-                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
+                    clearThumbnails(helper)
                 }
             }
             // YOUYUE2 binds nothing, and item_youyue2 is shown as inflated.
@@ -108,9 +104,7 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
                 } else {
-                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
+                    clearThumbnails(helper)
                 }
             }
             YouYueData.YOUYUE4 -> {
@@ -129,9 +123,7 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
                 } else {
-                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
+                    clearThumbnails(helper)
                 }
             }
             // Same icon as YOUYUE1, and like that type it leaves the layout's background in place.
@@ -151,9 +143,7 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
                 } else {
-                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
+                    clearThumbnails(helper)
                 }
             }
             YouYueData.YOUYUE6 -> {
@@ -172,9 +162,7 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                     ImageUtil.loadImage(mContext, item.bean.m!![1]!!.bpic, helper.getView(R.id.iv_2))
                     ImageUtil.loadImage(mContext, item.bean.m!![2]!!.bpic, helper.getView(R.id.iv_3))
                 } else {
-                    helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
-                    helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
+                    clearThumbnails(helper)
                 }
             }
             // YOUYUE7 uses item_youyue3 and only sets the holiday image; no text or thumbnails are
@@ -223,5 +211,12 @@ class YouyueAdapter : BaseMultiItemQuickAdapter<YouYueData, BaseViewHolder>(null
                 }
             }
         }
+    }
+
+    /** Clears the three book thumbnails, so a reused row keeps none of another item's pictures. */
+    private fun clearThumbnails(helper: BaseViewHolder) {
+        helper.getView<ImageView>(R.id.iv_1).setImageDrawable(null)
+        helper.getView<ImageView>(R.id.iv_2).setImageDrawable(null)
+        helper.getView<ImageView>(R.id.iv_3).setImageDrawable(null)
     }
 }
