@@ -89,16 +89,10 @@ class ReadPlanTest : AppTest() {
 
     @Test
     fun K1_joinFromThePlanTab() {
-        saveLogin()
-        Backend.answer("ApiSwitch", "getSwitch", Json.switches())
-        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo("yzx" to "0"))
         Backend.answer("ApiSuperiorPlan", "getResultParsing", abilities)
         Backend.answer("ApiSuperiorPlan", "isVerification", verification())
         Backend.answer("ApiSuperiorPlan", "getWeekPlanList", weeks())
-        val home = launch<HomeActivity>().get()
-        tap(home.findViewById(R.id.ll_dock_2))
-        settle(100)
-        val v = (home.supportFragmentManager.findFragmentByTag("1") as ReadPlanFragment).view!!
+        val v = planTab("yzx" to "0")
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.part1, R.id.part2, R.id.part3).map { v.findViewById<View>(it).visibility })
         val agree = v.findViewById<CheckBox>(R.id.cb_youyue_xieyi)
         assertTrue(agree.isChecked)
@@ -128,14 +122,8 @@ class ReadPlanTest : AppTest() {
 
     @Test
     fun K1_qualificationRefusals() {
-        saveLogin()
-        Backend.answer("ApiSwitch", "getSwitch", Json.switches())
-        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo("yzx" to "0"))
         Backend.answer("ApiSuperiorPlan", "isVerification", verification("bnum" to "0"))
-        val home = launch<HomeActivity>().get()
-        tap(home.findViewById(R.id.ll_dock_2))
-        settle(100)
-        val v = (home.supportFragmentManager.findFragmentByTag("1") as ReadPlanFragment).view!!
+        val v = planTab("yzx" to "0")
         val join = v.findViewById<TextView>(R.id.youyue_dingzhi)
         tap(join)
         assertEquals("可借图书数量不足3本\n还书后计划继续进行", toast())
@@ -154,8 +142,8 @@ class ReadPlanTest : AppTest() {
         assertTrue(Backend.calls("ApiSuperiorPlan", "getWeekPlanList").isEmpty())
 
         Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo("yzx" to "0", "mc" to 0))
-        tap(home.findViewById(R.id.ll_dock_1))
-        tap(home.findViewById(R.id.ll_dock_2))
+        tap(v.rootView.findViewById(R.id.ll_dock_1))
+        tap(v.rootView.findViewById(R.id.ll_dock_2))
         tap(join)
         assertEquals(SelectVipActivity::class.java.name, nextStartedClass())
         assertEquals("办理会员，定制计划", join.text.toString())
