@@ -75,7 +75,7 @@ class ParentSchoolTest : AppTest() {
 
     private fun comment(name: String) = Json.obj("sid" to "1", "mid" to "2", "pl" to "说得好$name", "sj" to "昨天", "name" to name, "p" to "")
 
-    private fun articleDetail(m: Int) = Json.obj("s" to 1, "m" to m, "i" to Json.obj("pl" to listOf(comment("小红")),
+    private fun articleDetail(m: Int, pl: List<Any> = listOf(comment("小红"))) = Json.obj("s" to 1, "m" to m, "i" to Json.obj("pl" to pl,
             "rw" to Json.obj("stid" to "41", "t" to "怎样陪孩子读书", "con" to "<p>正文</p>", "aut" to "李老师", "ck" to "9", "plnum" to "1", "sj" to ""))).toString()
 
     @Test
@@ -106,6 +106,21 @@ class ParentSchoolTest : AppTest() {
         assertEquals(listOf("41", "很有用"), listOf(sent.param("p[stid]"), sent.param("p[pl]")))
         assertEquals("1", Backend.calls("ApiSoftwen", "getSofcon")[loads].param("p[pg]"))
         assertEquals("", box.text.toString())
+    }
+
+    @Test
+    fun J2_commentAfterTheLastPageReopensPaging() {
+        Backend.answer("ApiSoftwen", "getSofcon", articleDetail(100))
+        Backend.answer("ApiSoftwen", "addSofcon", Json.ok())
+        val a = launch<ArticleDetailActivity>("stid" to "41", "title" to "怎样陪孩子读书").get()
+        Backend.answer("ApiSoftwen", "getSofcon", articleDetail(100, listOf()))
+        a.onLoadMoreRequested()
+        settle()
+        Backend.answer("ApiSoftwen", "getSofcon", articleDetail(100))
+        a.findViewById<EditText>(R.id.articledetail_comment_content).setText("很有用")
+        val loads = Backend.calls("ApiSoftwen", "getSofcon").size
+        tap(a.findViewById(R.id.articledetail_pl_enter))
+        assertEquals(listOf("1", "2"), Backend.calls("ApiSoftwen", "getSofcon").drop(loads).take(2).map { it.param("p[pg]") })
     }
 
     @Test

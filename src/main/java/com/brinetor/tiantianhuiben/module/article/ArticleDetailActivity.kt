@@ -175,10 +175,10 @@ class ArticleDetailActivity :  BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
 
                     (findViewById(R.id.articledetail_pl_num) as TextView).text = articleDetailBean.i.rw.plnum
 
-                    // Page 1 replaces the list and reloads the article HTML; later pages only
-                    // append.
+                    // Page 1 replaces the list, reopens load-more and reloads the article HTML;
+                    // later pages only append.
                     if (page == 1) {
-                        adapter.data.clear()
+                        adapter.setNewData(ArrayList())
                         //webview
                         webView.loadDataWithBaseURL("about:blank", articleDetailBean.i.rw.con, "text/html", "utf-8", null)
                         if (articleDetailBean.i.pl.isNotEmpty()) {
