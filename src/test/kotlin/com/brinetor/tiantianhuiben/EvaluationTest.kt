@@ -23,6 +23,7 @@ import com.github.mikephil.charting.charts.RadarChart
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -190,6 +191,19 @@ class EvaluationTest : AppTest() {
         assertEquals(listOf("2") + List(5) { "-1" }, Backend.calls("ApiEnglishAppraisal", "onEnglishAnswer").single().params["p[record][]"])
         assertEquals(ActivityEngEvaluationFinish::class.java.name, nextStartedClass())
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun G3_choiceStaysMarkedWhenTheQuestionIsRedrawn() {
+        saveLogin()
+        Backend.answer("ApiEnglishAppraisal", "getEnglishAnswer", englishQuestions())
+        val a = launch<ActivityEnglishEvaluation>().get()
+        val list = a.findViewById<RecyclerView>(R.id.rv_evaluation)
+        tap(laidOutRow(laidOutRow(list, 0).findViewById(R.id.rc_item_eng_eva), 1))
+        a.adapter.notifyItemChanged(0)
+        val options = laidOutRow(list, 0).findViewById<RecyclerView>(R.id.rc_item_eng_eva)
+        val marks = (0..2).map { shadowOf(laidOutRow(options, it).findViewById<View>(R.id.scb_eva).background).createdFromResId }
+        assertEquals(listOf(R.mipmap.quan_eva, R.mipmap.dui_clock, R.mipmap.quan_eva), marks)
     }
 
     @Test

@@ -16,6 +16,7 @@ class Adapter_Eng_Evaluation : BaseQuickAdapter<EnglishAnswerListBean.LBean,Base
         // reused for other questions.
         rc_item_eng_eva.layoutManager = WrapContentLinearLayoutManager(mContext)
         val innerAdapter = Adapter_dapter_Eng_Evaluation()
+        innerAdapter.choice = item.isChoosed
         rc_item_eng_eva.adapter = innerAdapter
         innerAdapter.setNewData(item.engk_problem)
         // Tapping an option resets every option's mark, then marks only the tapped one and stores
