@@ -35,6 +35,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import rx.functions.Action0
+import rx.plugins.RxJavaHooks
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -78,6 +80,26 @@ class HomeTabTest : AppTest() {
         assertEquals("读书月", web.getStringExtra("title"))
         tap(v.findViewById(R.id.iv_index_jieshu))
         assertEquals(BorrowActivity::class.java.name, nextStartedClass())
+    }
+
+    @Test
+    fun C1_leavingBeforeTheAnswersArrive() {
+        val gate = java.util.concurrent.CountDownLatch(1)
+        val counted = RxJavaHooks.getOnScheduleAction()
+        RxJavaHooks.setOnScheduleAction { action -> counted.call(Action0 { gate.await(); action.call() }) }
+        saveLogin()
+        SPUtil.put(app, Constant.SWITCH_ALL, Json.switches())
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiGrowthRecord", "getGrowthRecord", Json.ok("i" to Json.obj("nm" to "小明", "p" to "", "age" to 5)))
+        Backend.answer("ApiAd", "getBooksAds", Json.ok("l" to listOf(Json.obj("adId" to "1", "n" to "读书月", "p" to "", "url" to ""))))
+        Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop().destroy()
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        gate.countDown()
+        try { settle() } finally { thread.uncaughtExceptionHandler = handler }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

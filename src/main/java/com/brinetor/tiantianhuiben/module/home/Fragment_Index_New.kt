@@ -434,6 +434,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
     fun getMcinfo() {
         ApiLogin.mcInfo(context).subscribe({
+            if (!isAdded || view == null) return@subscribe
             // 100 is the success code. Any other code is passed to ResCodeUtil, and mcInfoBean
             // keeps its previous value.
             if (it.m != 100) {
@@ -566,6 +567,7 @@ this.view.findViewById<LinearLayout>(R.id.iv_index_youyue).setOnClickListener {
 
     fun getGrowthRecord() {
         ApiGrowthRecord.getGrowthRecord(context).subscribe({
+            if (!isAdded || view == null) return@subscribe
             if (it.m != 100) {
                 ResCodeUtil.showRemind(it.m, context)
             } else {

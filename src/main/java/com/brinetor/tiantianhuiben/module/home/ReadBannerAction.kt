@@ -11,6 +11,7 @@ import rx.functions.Action1
  */
 class ReadBannerAction(val fragment: Fragment_Index_New) : Action1<ReadBannerBean> {
     override fun call(t: ReadBannerBean) {
+        if (!fragment.isAdded || fragment.view == null) return
         if (t.m != 100) {
             ResCodeUtil.showRemind(t.m, fragment.context!!)
         } else {
