@@ -175,6 +175,14 @@ class StoreTest : AppTest() {
     }
 
     @Test
+    fun M3_invoiceTypeFollowsTheButtonOrder() {
+        while (View.generateViewId() % 5 != 1) Unit
+        val a = launch<InvoiceActivity>().get()
+        (a.v<RadioGroup>(R.id.invoice_rg).getChildAt(0) as RadioButton).isChecked = true
+        assertEquals(1, a.invoiceType)
+    }
+
+    @Test
     fun M3_invoice() {
         saveLogin()
         val order = checkout(address("ad1", "1"))

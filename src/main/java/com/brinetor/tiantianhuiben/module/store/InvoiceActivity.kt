@@ -25,11 +25,8 @@ class InvoiceActivity : BaseActivity() {
         invoice_no.isSelected = true
 
         invoice_rg.setOnCheckedChangeListener { group, checkedId ->
-            invoiceType = if (checkedId % 5 == 0) {
-                5
-            } else {
-                checkedId % 5
-            }
+            // Types 1-5 follow the buttons' order in the group.
+            invoiceType = group.indexOfChild(group.findViewById(checkedId)) + 1
         }
 
         rl_nav_left.setOnClickListener {
