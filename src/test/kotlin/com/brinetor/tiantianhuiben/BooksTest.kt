@@ -18,6 +18,7 @@ import com.brinetor.tiantianhuiben.backend.Backend
 import com.brinetor.tiantianhuiben.bean.BorrowCartBean
 import com.brinetor.tiantianhuiben.module.account.BindInviteActivity
 import com.brinetor.tiantianhuiben.module.account.UserInfoActivity
+import com.brinetor.tiantianhuiben.module.ImageBrowseActivity
 import com.brinetor.tiantianhuiben.module.book.AllClassifyActivity
 import com.brinetor.tiantianhuiben.module.book.BookDetailActivity
 import com.brinetor.tiantianhuiben.module.book.BookListActivity
@@ -108,6 +109,17 @@ class BooksTest : AppTest() {
         tap(rows(list)[0].findViewById(R.id.tv_bor_eng))
         assertEquals("2", Backend.calls("ApiNewindex", "showIndex").last().param("p[ecp]"))
         assertEquals("2", Backend.calls("ApiBookthird", "getClasslist").last().param("p[ncp]"))
+    }
+
+    @Test
+    fun D1_recommendedAnswerWithoutAList() {
+        saveLogin()
+        Backend.answer("ApiLogin", "getMCInfo", Json.mcInfo())
+        Backend.answer("ApiNewindex", "showIndex", Json.ok())
+        Backend.answer("ApiBookthird", "getClasslist", Json.ok("l" to listOf(hot("h1", "热门一"))))
+        Backend.answer("ApiCart", "getCart", Json.ok())
+        val borrow = launch<BorrowActivity>().get()
+        assertEquals(listOf("Borrow0Bean", "Borrow2Bean", "Borrow1Bean"), borrow.adapter.data.map { it.javaClass.simpleName }.distinct())
     }
 
     @Test
@@ -301,6 +313,18 @@ class BooksTest : AppTest() {
         search.showSearchRecord()
         tap(rows(history).last())
         assertEquals("", SPUtil.get(app, Constant.SEARCH_RECORD, "x"))
+    }
+
+    @Test
+    fun D5_photoViewerKeepsTheShape() {
+        val screen = app.resources.displayMetrics.widthPixels
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(screen * 2, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val url = Backend.file("/img/wide.png", png.toByteArray())
+        val a = launch<ImageBrowseActivity>("images" to arrayListOf(url), "location" to 0).get()
+        val image = a.findViewById<ImageView>(R.id.image_browse_image)
+        settleUntil { image.drawable is BitmapDrawable }
+        val shown = (image.drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(screen, 50), listOf(shown.width, shown.height))
     }
 
     @Test

@@ -181,8 +181,8 @@ class ImageBrowseActivity : BaseActivity() {
     }
 
     /**
-     * Caps width and height to the screen separately, so the aspect ratio can change. A 2160x1000
-     * bitmap on a 1080x1920 screen scales by 0.5 x 1.0 to 1080x1000.
+     * Fits the bitmap to the screen with one factor for both sides, so the aspect ratio stays. A
+     * 2160x1000 bitmap on a 1080x1920 screen scales by 0.5 to 1080x500.
      */
     inner class MyTarget(private val viewAttacher: PhotoViewAttacher) : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
@@ -207,7 +207,7 @@ class ImageBrowseActivity : BaseActivity() {
                 val scaleHeight = newHeight.toFloat() / height
                 // 取得想要缩放的matrix参数
                 val matrix = Matrix()
-                matrix.postScale(scaleWidth, scaleHeight)
+                matrix.postScale(Math.min(scaleWidth, scaleHeight), Math.min(scaleWidth, scaleHeight))
                 // 得到新的图片
                 val resizeBitmap = Bitmap.createBitmap(resource, 0, 0, width, height,
                         matrix, true)

@@ -462,9 +462,9 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
     }
 
     /**
-     * Shrinks the loaded bitmap so each side fits the screen before giving it to PhotoView. The
-     * axes scale independently, so the aspect ratio can change. For example, a 2160x1000 image on
-     * a 1080x1920 screen scales by 0.5 and 1.0 and becomes 1080x1000.
+     * Shrinks the loaded bitmap so each side fits the screen before giving it to PhotoView. Both
+     * axes take the smaller factor, so the aspect ratio stays. For example, a 2160x1000 image on
+     * a 1080x1920 screen scales by 0.5 and becomes 1080x500.
      */
     inner class MyTarget(private val viewAttacher: PhotoViewAttacher) : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
@@ -492,7 +492,7 @@ class MyStateBrowseActivity : BaseActivity(), EasyPermissions.PermissionCallback
             } else {
                 var scaleWidht = (newWidth.toFloat()) / width
                 var scaleHeight = (newHeight.toFloat()) / height
-                matrix.postScale(scaleWidht, scaleHeight);
+                matrix.postScale(Math.min(scaleWidht, scaleHeight), Math.min(scaleWidht, scaleHeight));
                 // 得到新的图片
                 val resizeBitmap = Bitmap.createBitmap(resource, 0, 0, width, height, matrix, true);
                 viewAttacher.getImageView().setImageBitmap(resizeBitmap);

@@ -319,8 +319,8 @@ class BorrowActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener,
                 borrow_refresh.isRefreshing = false
                 // cidList has one entry per recommended book, in the same order as the Borrow3Bean
                 // rows added below.
-                cidList = Array(it.l!!.size,{""})
-                it.l!!.forEachIndexed { index, bean -> cidList[index] = bean.book_id }
+                cidList = Array(it.l?.size ?: 0,{""})
+                it.l?.forEachIndexed { index, bean -> cidList[index] = bean.book_id }
                 if (it.l != null) it.l?.forEach {
                     adapter.addData(Borrow3Bean(BorrowData.BORROW3, it))
                 }
