@@ -141,6 +141,19 @@ class EnglishTest : AppTest() {
     }
 
     @Test
+    fun H3_leavingWhileRecordingDropsTheRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val mic = launch<Activity_EngLish_Mic>("epkid" to "31", "t" to 2, "name" to "Hello")
+        tap(mic.get().findViewById(R.id.english_pager_luyin))
+        mic.pause().stop().destroy()
+        val time = mic.get().mBean.l[0].time
+        Thread.sleep(1100)
+        settle(200)
+        assertEquals("the recorder no longer runs", time, mic.get().mBean.l[0].time)
+        assertEquals(0, Backend.calls("Qiniu", "getUploadToken").size)
+    }
+
+    @Test
     fun H3_recordingAsksForTheMicrophone() {
         val a = launch<Activity_EngLish_Mic>("epkid" to "31", "t" to 2, "name" to "Hello").get()
         tap(a.findViewById(R.id.english_pager_luyin))

@@ -47,9 +47,9 @@ class AudioRecoderUtils {
     }
 
     /**
-     * 开始录音
+     * 开始录音; false when the recorder could not start
      */
-    fun startRecord() {
+    fun startRecord(): Boolean {
         val dir = File(Environment.getExternalStorageDirectory(), "record")
         dir.mkdirs()
         filePath = File(dir, "${System.currentTimeMillis()}.m4a").path
@@ -64,11 +64,12 @@ class AudioRecoderUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             recorder.release()
-            return
+            return false
         }
         mediaRecorder = recorder
         startTime = System.currentTimeMillis()
         handler.post(updateStatus)
+        return true
     }
 
     /**
@@ -89,5 +90,16 @@ class AudioRecoderUtils {
         }
         recorder.release()
         listener?.onStop(filePath)
+    }
+
+    /**
+     * 取消录音: stops and deletes the recording, without onStop
+     */
+    fun cancelRecord() {
+        val recorder = mediaRecorder ?: return
+        mediaRecorder = null
+        handler.removeCallbacks(updateStatus)
+        recorder.release()
+        File(filePath).delete()
     }
 }

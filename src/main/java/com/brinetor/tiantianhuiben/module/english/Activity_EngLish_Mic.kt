@@ -56,6 +56,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
     val RC_EXTERNAL_STORAGE = 100
     lateinit var mBean: EnglishViewPagerBean
     val player = PlayerUtil()
+    var mAudioRecoderUtils = AudioRecoderUtils()
     var mIndex: Int = 0
     lateinit var mFilePath: String
     val TIMER_TASK = 1001
@@ -122,7 +123,6 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
             english_mic_viewpager.offscreenPageLimit=2
             var isRecord=false
             var recordIndex = 0
-            var mAudioRecoderUtils = AudioRecoderUtils()
             english_mic_viewpager.adapter = object : PagerAdapter() {
                 override fun isViewFromObject(view: View, o: Any): Boolean {
                     return view == o
@@ -259,7 +259,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
                     // then triggers the upload.
                     if(!isRecord){
                         recordIndex = english_mic_viewpager.currentItem
-                        mAudioRecoderUtils.startRecord()
+                        if (!mAudioRecoderUtils.startRecord()) return@setOnClickListener
                         english_pager_luyin.setImageResource(R.mipmap.english_luyin_pre)
                         isRecord=true
                     }else if(isRecord){
@@ -355,6 +355,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
         // Unregisters here to match the register call in onCreate.
         EventBus.getDefault().unregister(this)
         player.stop()
+        mAudioRecoderUtils.cancelRecord()
 
     }
 }
