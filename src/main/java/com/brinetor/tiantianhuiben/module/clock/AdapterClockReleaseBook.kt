@@ -17,20 +17,15 @@ class AdapterClockReleaseBook :
     var isfirst = true
 
     override fun convert(helper: BaseViewHolder, item: PclockBookBean.LBean) {
-        // Only the first item bound after the adapter is created is preselected, with the selected
-        // corner shown and choose set. The flag then stays false for this adapter. Other rows show
-        // the selected corner when the item is chosen and the unselected one otherwise, so a reused
-        // row does not keep another book's corner.
-        val conner = helper.getView<View>(R.id.iv_release_conner)
+        // Only the first item bound after the adapter is created is preselected: choose is set, and
+        // the flag then stays false for this adapter. Every row shows the selected corner when its
+        // item is chosen and the unselected one otherwise, so a reused row does not keep another
+        // book's corner.
         if (isfirst){
-            conner.backgroundResource = R.mipmap.eva_conner_in
             item.isChoose = true
             isfirst = !isfirst
-        } else if (item.isChoose) {
-            conner.backgroundResource = R.mipmap.eva_conner_in
-        } else {
-            conner.backgroundResource = R.mipmap.eva_conner_out
         }
+        helper.getView<View>(R.id.iv_release_conner).backgroundResource = if (item.isChoose) R.mipmap.eva_conner_in else R.mipmap.eva_conner_out
 
         ImageUtil.loadCenterCropImage(mContext,item.p,helper.getView<ImageView>(R.id.iv_release))
 
