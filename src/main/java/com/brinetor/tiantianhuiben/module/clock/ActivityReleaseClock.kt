@@ -243,8 +243,7 @@ class ActivityReleaseClock:BaseActivity() ,EasyPermissions.PermissionCallbacks{
         val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         if (EasyPermissions.hasPermissions(applicationContext, *perms)) {
             // The placeholder must not reach the selector as a preselected image.
-            val origin = ArrayList(paths)
-            origin.remove("add")
+            val origin = ArrayList(paths.filter { it != "add" })
             MultiImageSelector.create()
                     .showCamera(true)
                     .multi()
