@@ -35,10 +35,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import rx.functions.Action0
-import rx.plugins.RxJavaHooks
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import rx.functions.Action0
+import rx.plugins.RxJavaHooks
 
 /** Tab 0 of the home screen (Fragment_Index_New): jobs C1–C3. */
 class HomeTabTest : AppTest() {

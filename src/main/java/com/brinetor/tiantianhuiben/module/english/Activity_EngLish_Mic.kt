@@ -56,7 +56,7 @@ class Activity_EngLish_Mic : BaseActivity(), EasyPermissions.PermissionCallbacks
     val RC_EXTERNAL_STORAGE = 100
     lateinit var mBean: EnglishViewPagerBean
     val player = PlayerUtil()
-    var mAudioRecoderUtils = AudioRecoderUtils()
+    val mAudioRecoderUtils = AudioRecoderUtils()
     var mIndex: Int = 0
     lateinit var mFilePath: String
     val TIMER_TASK = 1001

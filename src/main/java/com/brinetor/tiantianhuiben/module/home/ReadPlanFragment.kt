@@ -199,7 +199,7 @@ class ReadPlanFragment : BaseFragment() {
                         adapter.notifyDataSetChanged()
                         // The account-wide flags (bnum, ds, mc, dm) are read from the first entry
                         // only, so the list must be non-empty.
-                        if (bean.l == null || bean.l!!.isEmpty()) {
+                        if (bean.l.isNullOrEmpty()) {
                             return@subscribe
                         }
                         if (bean.l!![0].bnum == "0") {
